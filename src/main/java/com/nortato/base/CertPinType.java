@@ -1,0 +1,33 @@
+package com.nortato.base;
+
+/**
+ * "0" – trust all certificates;
+ * "1" – trust only the certificates specified by the developer.
+ */
+
+public enum CertPinType {
+    TrustAllCerts("0"), TrustSpecifyCerts("1");
+
+    String value;
+
+    CertPinType(String s) {
+        value = s;
+    }
+
+    /**
+     * Only the exact strings "0" and "1" match. Null, " 1" or anything else returns null.
+     */
+    public static CertPinType isType(String s) {
+        CertPinType[] bankType = values();
+        for (CertPinType type : bankType) {
+            if (type.value.equals(s)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
