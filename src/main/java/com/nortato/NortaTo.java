@@ -20,7 +20,7 @@ import com.nortato.callback.VersionCheckCallback;
 import com.nortato.http.AppRequest;
 import com.nortato.http.bean.CertificatePinningPath;
 import com.nortato.http.callback.BOCLFBaseCallback;
-import com.nortato.http.callback.BaseCallback;
+import com.nortato.http.callback.OKHttpCallback;
 import com.nortato.http.callback.JsonToObject;
 import com.nortato.http.response.BaseResp;
 import com.nortato.http.response.BlackListdataResp;
@@ -395,7 +395,7 @@ public class NortaTo {
         Map<String, String> params = new HashMap<>();
         params.put("device", "AOS");
         params.put("appVerNum", appVersion);
-        AppRequest.checkVersion(context, params, new BaseCallback<VersionResp>(context, new JsonToObject<VersionResp>()) {
+        AppRequest.checkVersion(context, params, new OKHttpCallback<VersionResp>(context, new JsonToObject<VersionResp>()) {
             boolean certPinPassed = true;
 
             @Override
@@ -598,7 +598,7 @@ public class NortaTo {
         Map<String, String> params = new HashMap<>();
         params.put("device", "AOS");
         params.put("deviceVerNum", Build.VERSION.RELEASE);
-        AppRequest.checkBlackList(context, params, new BaseCallback<BlackListdataResp>(context, new JsonToObject<BlackListdataResp>()) {
+        AppRequest.checkBlackList(context, params, new OKHttpCallback<BlackListdataResp>(context, new JsonToObject<BlackListdataResp>()) {
 
 
             boolean certPinPassed = true;

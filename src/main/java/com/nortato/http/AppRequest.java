@@ -7,7 +7,7 @@ import com.nortato.config.LaunchConfig;
 import com.nortato.base.AppSecuityConfig;
 import com.nortato.http.bean.CertificatePinning;
 import com.nortato.http.callback.BOCLFBaseCallback;
-import com.nortato.http.callback.BaseCallback;
+import com.nortato.http.callback.OKHttpCallback;
 import com.nortato.http.response.BlackListdataResp;
 import com.nortato.http.response.CertificatePinningResp;
 import com.nortato.http.response.VersionResp;
@@ -64,7 +64,7 @@ public class AppRequest {
      * Both checkVersion overloads build the same request; they differ only in the callback type
      * they accept.
      */
-    public static void checkVersion(Context context, Map<String, String> paramsMap, BaseCallback<VersionResp> appCallback) {
+    public static void checkVersion(Context context, Map<String, String> paramsMap, OKHttpCallback<VersionResp> appCallback) {
         addComParams(paramsMap, context);
         OkHttpUtils.get().url(LaunchConfig.versionCheckUrl).
                 params(paramsMap)
@@ -85,7 +85,7 @@ public class AppRequest {
      * Both checkBlackList overloads build the same request; they differ only in the callback type
      * they accept.
      */
-    public static void checkBlackList(Context context, Map<String, String> paramsMap, BaseCallback<BlackListdataResp> appCallback) {
+    public static void checkBlackList(Context context, Map<String, String> paramsMap, OKHttpCallback<BlackListdataResp> appCallback) {
         addComParams(paramsMap, context);
         OkHttpUtils.get().url(LaunchConfig.blacklistCheckUrl).
                 params(paramsMap)
