@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         linePackages = LifeHelper.getInstance().getLineShareLabels(this);
         getLifeApplication().setShareResponse(LifeHelper.getInstance().localizeShares(this, getLifeApplication().getShareResponse()));
 
-        domainUrl = getLifeApplication().getHyperLinkResponse().getDomainHtml();
+        domainUrl = getLifeApplication().getHyperLinks().getDomainHtml();
 
         if (settingFragment == null){
             setupFragment();
@@ -326,11 +326,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onPause();
 
         ImageUploader.createTrustAllClient().newCall(new Request.Builder()
-                .url((String) getLifeApplication().getUrlMap().get("06"))
+                .url((String) getLifeApplication().getImageUploadMap().get("06"))
                 .addHeader("appname", "BOCLife")
                 .addHeader("uuid", UUID.randomUUID().toString())
                 .addHeader("os_version", Build.VERSION.RELEASE)
-                .addHeader("language", LifeHelper.getInstance().getLanguage())
+                .addHeader("language", LifeHelper.getInstance().getLanguageCode())
                 .addHeader("bundleid", getPackageName())
                 .addHeader("Platform", "AOS")
                 .build())
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     public void onResponse(Call call, Response response) {
                     }
                 });
-        menuAdapter.onActivityPause();
+        menuAdapter.onPause();
     }
 
     @Override
@@ -351,11 +351,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
 
         ImageUploader.createTrustAllClient().newCall(new Request.Builder()
-                .url((String) getLifeApplication().getUrlMap().get("05"))
+                .url((String) getLifeApplication().getImageUploadMap().get("05"))
                 .addHeader("appname", "BOCLife")
                 .addHeader("uuid", UUID.randomUUID().toString())
                 .addHeader("os_version", Build.VERSION.RELEASE)
-                .addHeader("language", LifeHelper.getInstance().getLanguage())
+                .addHeader("language", LifeHelper.getInstance().getLanguageCode())
                 .addHeader("bundleid", getPackageName())
                 .addHeader("Platform", "AOS")
                 .build())
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     public void onResponse(Call call, Response response) {
                     }
                 });
-        menuAdapter.onActivityResume();
+        menuAdapter.resumeVideo();
     }
 
     @Override
@@ -701,8 +701,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         bottomMenuItems.clear();
         sideMenuItems.clear();
-        if (getLifeApplication().getMenuResponse() != null) {
-            for (TabBarFunction tabBarFunction : getLifeApplication().getMenuResponse().getResult()) {
+        if (getLifeApplication().getLifeMenu() != null) {
+            for (TabBarFunction tabBarFunction : getLifeApplication().getLifeMenu().getResult()) {
                 if ("M".equals(tabBarFunction.getClient()) && "1".equals(tabBarFunction.getType())) {
                     bottomMenuItems.add(tabBarFunction);
                 } else if ("M".equals(tabBarFunction.getClient())) {
@@ -901,7 +901,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 share.getType(), LanguageManager.getInstance().getLocalizedUrlOrContent(share));
                     }
                 } else {
-                    ShareManager.getInstance().share(this, getString(R.string.app_name), "2", (String) getLifeApplication().getUrlMap().get("04"));
+                    ShareManager.getInstance().share(this, getString(R.string.app_name), "2", (String) getLifeApplication().getImageUploadMap().get("04"));
                 }
                 shareDialog.cancel();
                 break;
@@ -1198,7 +1198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         params.put("number", String.valueOf(fileList.length));
 
         HttpRequests.getWithBankParams(this,
-                (String) getLifeApplication().getUrlMap().get("02"),
+                (String) getLifeApplication().getImageUploadMap().get("02"),
                 LaunchConfig.bankId, params, new VssTokenCallback() {
                     @Override
                     public void onResponse(Object response) {
@@ -1299,7 +1299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         HyperLink tempHyperLink = null;
-        for (HyperLink link : getLifeApplication().getHyperLinkResponse().getResult()) {
+        for (HyperLink link : getLifeApplication().getHyperLinks().getResult()) {
             if (link.getUniq().equals(uniq)) {
                 tempHyperLink = link;
                 break;
@@ -1332,7 +1332,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         HyperLink tempHyperLink = null;
-        for (HyperLink link : getLifeApplication().getHyperLinkResponse().getResult()) {
+        for (HyperLink link : getLifeApplication().getHyperLinks().getResult()) {
             if (link.getUniq().equals(uniq)) {
                 tempHyperLink = link;
                 break;
@@ -1358,7 +1358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         rightWebViewHelper.clearError();
 
         TabBarFunction target = null;
-        for (TabBarFunction tabBarFunction : getLifeApplication().getMenuResponse().getResult()) {
+        for (TabBarFunction tabBarFunction : getLifeApplication().getLifeMenu().getResult()) {
             if ("GoSports_Accident_Insurance_Plan".equalsIgnoreCase(tabBarFunction.getUniq()) && "I".equals(tabBarFunction.getClient())) {
                 target = tabBarFunction;
                 break;

@@ -57,7 +57,7 @@ public class WebProvisionActivity extends BaseActivity {
     @Override
     public void initData() {
         // Used as the prefix for provision URLs that do not start with "http".
-        pageTitle = getLifeApplication().getDomainConfig().getDomainHtml();
+        pageTitle = getLifeApplication().getHyperLinks().getDomainHtml();
         // The activity must be started with extras holding a HyperLink under "provisions.name", or
         // this throws.
         hyperLink = (HyperLink) getIntent().getExtras().get("provisions.name");

@@ -140,6 +140,14 @@ public class BaseApplication extends Application {
         return prodEnvFlag;
     }
 
+    /**
+     * The saved app version lives in the launch flow's preferences, which only the launch flow
+     * sets up, and LoadingActivity runs that flow only in the prod environments.
+     */
+    public boolean shouldSaveAppVersion() {
+        return prodEnvFlag;
+    }
+
     public String getMenuFileName() {
         // Because the switch is on a literal, this always returns the prod file. default also
         // covers any name that matches no case.

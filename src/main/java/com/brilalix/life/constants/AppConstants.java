@@ -81,6 +81,10 @@ public class AppConstants {
      * @USE_MOCK_DATA 是否使用本地超链接数据。
      */
     public static boolean USE_MOCK_DATA = false;
+    /**
+     * @USE_DEFAULT_SHARE 是否使用默认分享内容；未设置时使用服务器的分享配置。
+     */
+    public static boolean USE_DEFAULT_SHARE = false;
     public static boolean ENABLE_ASYNC_LOAD = true;
     public static boolean SHOW_BANNER = true;
 

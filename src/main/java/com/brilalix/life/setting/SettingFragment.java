@@ -59,7 +59,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // without it options would be added twice.
         options.clear();
         optionNames.clear();
-        List<HyperLink> settingList = activity.getLifeApplication().getHyperLinkResponse().getResult();
+        List<HyperLink> settingList = activity.getLifeApplication().getHyperLinks().getResult();
         // 排序后只保留有 Seq 的选项
         Collections.sort(settingList);
         for (HyperLink hyperLink : settingList) {
@@ -99,7 +99,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     public void onClick(View v) {
                         if (activity != null) {
                             // position is the value captured when this row was bound.
-                            activity.onOptionClick(position);
+                            itemClickListener.onItemClick(position);
                         }
                     }
                 });

@@ -547,7 +547,7 @@ public class LifeHelper {
 		// dialog and returns false, so at most one dialog appears per call. The listeners cancel
 		// whichever dialog the field holds when tapped.
 		if (checkRoot && BOCLFRootUtils.checkRoot(context)) {
-			dialog = DialogUtils.showDialog(context, R.string.root_prompt, R.string.confirm, new View.OnClickListener() {
+			dialog = DialogUtils.createDialog(context, R.string.root_prompt, R.string.confirm, new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					dialog.cancel();
 				}
@@ -556,7 +556,7 @@ public class LifeHelper {
 			return false;
 		}
 		if (checkOS && NortaTo.getInstance().isInBlackList()) {
-			dialog = DialogUtils.showDialog(context, R.string.os_prompt, R.string.confirm, new View.OnClickListener() {
+			dialog = DialogUtils.createDialog(context, R.string.os_prompt, R.string.confirm, new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					dialog.cancel();
 				}
@@ -565,7 +565,7 @@ public class LifeHelper {
 			return false;
 		}
 		if (checkNetwork && !BOCLFNetUtil.activeNetworkIsAvailable(context)) {
-			dialog = DialogUtils.showTwoButtonDialog(context, R.string.network_error, R.string.retry, R.string.cancel, new View.OnClickListener() {
+			dialog = DialogUtils.createDialog(context, R.string.network_error, R.string.retry, R.string.cancel, new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					dialog.cancel();
 					retryListener.onClick(v);

@@ -38,7 +38,7 @@ import com.brilalix.life.utils.callback.AppCallbackDispatcher;
 import com.brilalix.life.utils.callback.ExceptionCallback;
 import com.nortato.NortaTo;
 import com.nortato.config.LaunchConfig;
-import com.nortato.http.callback.BOCExternalCallback;
+import com.nortato.http.callback.BOCLFCallback;
 import com.nortato.utils.BOCLFUtils;
 
 import java.io.IOException;
@@ -285,6 +285,14 @@ public class WebViewHelper {
         }
     }
 
+    /**
+     * Loads a function (TabBarFunction) or URL asked for from outside; a String argument from
+     * another class lands here, not in the private step above.
+     */
+    public void onCanCallActionResult(Object data) {
+        loadDomainUrl(data);
+    }
+
     private void checkWebViewMethod(){
         checkStep = CheckStep.CHECKWEBVIEWMETHOD;
         runJavascript("javascript:JsCallback.returnValue(typeof checkWebViewStatus!='undefined');");
@@ -368,7 +376,7 @@ public class WebViewHelper {
     }
 
     private void loadUrlWithPrefix(final String url) {
-        final String envHostUrl = (String) activity.getLifeApplication().getConfigMap().get("03");
+        final String envHostUrl = (String) activity.getLifeApplication().getImageUploadMap().get("03");
         Logger.debug("goTo ->"+url);
         webView.post(new Runnable() {
             @Override
@@ -417,7 +425,7 @@ public class WebViewHelper {
         webView.stopLoading();
         webView.removeAllViews();
         webView.loadUrl("about:blank");
-        networkErrorDialog = DialogUtils.showDialog(activity, R.string.network_error, R.string.retry, R.string.cancel, new View.OnClickListener() {
+        networkErrorDialog = DialogUtils.createDialog(activity, R.string.network_error, R.string.retry, R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 networkErrorDialog.cancel();
@@ -478,7 +486,7 @@ public class WebViewHelper {
     }
 
     private void fetchAndLoadUrl(final String url) {
-        HttpRequests.getWithContext(activity, url, new BOCExternalCallback(activity) {
+        HttpRequests.getWithContext(activity, url, new BOCLFCallback(activity) {
 
             @Override
             public void onResponse(Object response) {
@@ -516,7 +524,7 @@ public class WebViewHelper {
             public void onCertMatchFail(Exception exception) {
                 super.onCertMatchFail(exception);
                 if (provisionMode || !PageStatus.HOME.equals(((MainActivity) activity).getPageStatus())) {
-                    certErrorDialog = DialogUtils.showDialog(activity, R.string.certs_failed_prompt, R.string.affirm, new View.OnClickListener() {
+                    certErrorDialog = DialogUtils.createDialog(activity, R.string.certs_failed_prompt, R.string.affirm, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (activity instanceof WebProvisionActivity) {
@@ -551,6 +559,27 @@ public class WebViewHelper {
                 if (isOtherError) {
                     onLoadFailed();
                 }
+            }
+        });
+    }
+
+    /**
+     * Certificate failure of an image upload, which may be reported off the UI thread: the prompt
+     * goes up on the UI thread and its button returns to the home page.
+     */
+    public void onCertificateError() {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                certErrorDialog = DialogUtils.createDialog(activity, R.string.certs_failed_prompt, R.string.affirm, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        certErrorDialog.cancel();
+                        certErrorDialog = null;
+                        ((MainActivity) activity).goToHomePage();
+                    }
+                });
+                certErrorDialog.show();
             }
         });
     }

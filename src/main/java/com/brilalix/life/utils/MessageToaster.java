@@ -1,0 +1,11 @@
+package com.brilalix.life.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class MessageToaster {
+
+    public static void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}
