@@ -9,8 +9,8 @@ import com.brilalix.life.activity.OperateActivity;
 import com.brilalix.life.utils.LanguageManager;
 import com.brilalix.life.utils.Logger;
 import com.brilalix.life.utils.PrefsManager;
-import com.brilalix.life.utils.jsbridge.AppCallbackDispatcher;
-import com.brilalix.life.utils.jsbridge.ExceptionCallback;
+import com.brilalix.life.utils.callback.AppCallbackDispatcher;
+import com.brilalix.life.utils.callback.ExceptionCallback;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public class LifeAction extends BaseAction {
      */
     private ExceptionCallback callBack = new ExceptionCallback() {
         @Override
-        public void onError(Exception e) {
+        public void onException(Exception e) {
             Logger.error(e.getMessage());
         }
     };
@@ -33,6 +33,13 @@ public class LifeAction extends BaseAction {
 
     public LifeAction(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
+    }
+
+    /**
+     * The context AppCallbackDispatcher hands to bridge methods such as changeLang.
+     */
+    public Context getContext() {
+        return mainActivity;
     }
 
     /**

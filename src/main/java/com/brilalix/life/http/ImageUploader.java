@@ -8,7 +8,7 @@ import com.brilalix.life.bean.upload.UpLoadImgFid;
 import com.brilalix.life.constants.AppConstants;
 import com.brilalix.life.utils.LifeHelper;
 import com.brilalix.life.utils.Logger;
-import com.brilalix.life.utils.file.FileDigest;
+import com.brilalix.life.utils.image.FileDigest;
 import com.nortato.NortaTo;
 import com.nortato.CertManager;
 import com.nortato.OkHttpUtils;
@@ -18,10 +18,18 @@ import com.nortato.utils.BOCLFUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
 import java.util.List;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -66,7 +74,7 @@ public class ImageUploader {
         final String fileName = imgFile.getName();
         String imageFormat = FileDigest.getImageFormat(imgFile);
         // The upload URL is read from the URL config under key "01" and must be a String.
-        String uploadImageUrl = (String) activity.getLifeApplication().getUrlConfig().get("01");
+        String uploadImageUrl = (String) activity.getLifeApplication().getImageUploadMap().get("01");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("Token", fid.getVssToken());
         // endsWith is case-sensitive: only names ending in lowercase "png" are sent as image/png,
@@ -197,5 +205,40 @@ public class ImageUploader {
     public static OkHttpClient createDefaultClient() {
         // 使用系统默认的证书与主机名校验
         return new OkHttpClient.Builder().build();
+    }
+
+    /**
+     * A client that accepts every certificate and host name (used for the visit pings).
+     */
+    public static OkHttpClient createTrustAllClient() {
+        X509TrustManager trustAll = new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        };
+        try {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{trustAll}, new SecureRandom());
+            return new OkHttpClient.Builder()
+                    .sslSocketFactory(sslContext.getSocketFactory(), trustAll)
+                    .hostnameVerifier(new HostnameVerifier() {
+                        @Override
+                        public boolean verify(String hostname, SSLSession session) {
+                            return true;
+                        }
+                    })
+                    .build();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

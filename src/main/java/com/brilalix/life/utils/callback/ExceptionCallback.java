@@ -1,0 +1,8 @@
+package com.brilalix.life.utils.callback;
+
+/**
+ * Receives the failures of bridge calls made through AppCallbackDispatcher.
+ */
+public interface ExceptionCallback {
+    void onException(Exception exception);
+}
