@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.brilalix.boclife.R;
+import com.brilalix.life.activity.LoadingActivity;
+import com.brilalix.life.activity.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -72,6 +76,24 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A first run as a person makes it: launch, confirm the terms, close the guide. */
+    public static MainActivity launchToMain() {
+        setOnline(true);
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        Activity screen;
+        while (!((screen = follow(30000)) instanceof MainActivity)) {
+            if (screen == null) {
+                throw new AssertionError("the app stopped before the main screen");
+            }
+            WebView page = screen.findViewById(R.id.wvWebView);
+            if (page != null) {
+                pageFinished(page);
+            }
+            screen.findViewById(R.id.btnConfirm).performClick();
+        }
+        return (MainActivity) screen;
     }
 
     /** What a WebView does once its last page has loaded. */
