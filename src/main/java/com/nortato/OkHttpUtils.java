@@ -74,6 +74,17 @@ public class OkHttpUtils {
      * 信任所有证书和主机名
      */
     public synchronized void initSsl() {
+        try {
+            okHttpClient = trustAll(okHttpClient.newBuilder()).build();
+        } catch (GeneralSecurityException e) {
+            BOCLFLogUtil.e(TAG, "initSsl failed: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Sets the builder to trust every certificate and host name.
+     */
+    public static OkHttpClient.Builder trustAll(OkHttpClient.Builder builder) throws GeneralSecurityException {
         X509TrustManager trustAll = new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
@@ -88,21 +99,15 @@ public class OkHttpUtils {
                 return new X509Certificate[0];
             }
         };
-        try {
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustAll}, new SecureRandom());
-            okHttpClient = okHttpClient.newBuilder()
-                    .sslSocketFactory(sslContext.getSocketFactory(), trustAll)
-                    .hostnameVerifier(new HostnameVerifier() {
-                        @Override
-                        public boolean verify(String hostname, SSLSession session) {
-                            return true;
-                        }
-                    })
-                    .build();
-        } catch (GeneralSecurityException e) {
-            BOCLFLogUtil.e(TAG, "initSsl failed: " + e.getMessage());
-        }
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(null, new TrustManager[]{trustAll}, new SecureRandom());
+        return builder.sslSocketFactory(sslContext.getSocketFactory(), trustAll)
+                .hostnameVerifier(new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String hostname, SSLSession session) {
+                        return true;
+                    }
+                });
     }
 
     /**
