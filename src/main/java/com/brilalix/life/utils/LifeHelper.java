@@ -118,8 +118,9 @@ public class LifeHelper {
 				// Reports only when every counted icon has arrived. For example, two items with
 				// iconDef and iconSel plus one with img give pendingIconCount 5, so onLoaded fires
 				// on the fifth download. A failed download is never added to downloadedCount, so
-				// after one the two counts do not match.
-				if (outerRef.get().downloadedCount == outerRef.get().pendingIconCount) {
+				// after one the two counts do not match. Downloads that land together queue several
+				// rebuilds, so only the last queued one reports.
+				if (outerRef.get().downloadedCount == outerRef.get().pendingIconCount && !hasMessages(273) && !hasMessages(275)) {
 					outerRef.get().callback.onLoaded(functions);
 				}
 				break;
