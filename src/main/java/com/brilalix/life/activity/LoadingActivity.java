@@ -322,9 +322,8 @@ public class LoadingActivity extends BaseActivity {
 
             public void handleLifeMenu(LifeMenu lifeMenuR) {
                 // The remote menu is kept apart from lifeMenu; prepareData compares their versions
-                // and merges them. An answer without items leaves the local menu in use.
-                if (lifeMenuR != null && lifeMenuR.getResult() != null && !lifeMenuR.getResult().isEmpty())
-                    remoteMenu = lifeMenuR;
+                // and merges them.
+                remoteMenu = lifeMenuR;
                 prepareData(toProvision);
             }
         });
@@ -352,8 +351,7 @@ public class LoadingActivity extends BaseActivity {
 
             public void handleShareResponse(ShareResponse shareResponse) {
                 FileUtils.writeShareResponse(LoadingActivity.this, LoadingActivity.this.shareResponse);
-                if (shareResponse != null && shareResponse.getResult() != null)
-                    LifeHelper.getInstance().downloadShareFiles(LoadingActivity.this, shareResponse);
+                LifeHelper.getInstance().downloadShareFiles(LoadingActivity.this, shareResponse);
                 prepareData(toProvision);
             }
         });
