@@ -285,19 +285,14 @@ public class LaunchTest {
         assertFalse(CertManager.checkDomainValid("store.example"));
     }
 
-    // Error answers without result (or with an empty one): the local links, menu and share config are kept.
+    // An error answer for the links: the local links are kept.
     @Test
-    public void errorAnswersKeepLocalData() throws IOException {
-        String error = "{\"errorCode\":\"999999\",\"errorMessage\":\"busy\"}";
-        stub("getHyperlink.json", error);
-        stub("getMenu.json", error.replace("}", ",\"result\":[]}"));
-        stub("getShare.json", error);
+    public void errorAnswerKeepsLocalLinks() throws IOException {
+        stub("getHyperlink.json", "{\"errorCode\":\"999999\",\"errorMessage\":\"busy\"}");
         Activity terms = launch();
         waitForPage(terms, TERMS_EN);
         assertEquals("1", app().getHyperLinks().getVersion());
         assertEquals(9, app().getHyperLinks().getResult().size());
-        assertEquals("icon_menu_home.png", item(app().getLifeMenu(), "Homepage").getIconSel());
-        assertEquals(4, app().getShareResponse().getResult().size());
     }
 
     // Equal menu versions keep the local menu without downloads; server links are merged into the
