@@ -10,16 +10,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.brilalix.boclife.R;
 import com.brilalix.life.activity.LoadingActivity;
 import com.brilalix.life.activity.MainActivity;
+import com.brilalix.life.http.ImageUploader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +109,16 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** What the stub server recorded (pings, uploads, root report), one entry a line. */
+    public static String stubLog() {
+        try (Response response = ImageUploader.createTrustAllClient()
+                .newCall(new Request.Builder().url("https://lifeapp.example/stub/log").build()).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /** The texts and WebView URLs that a person would see on the screen, one a line. */
     public static String describe(View view) {
         StringBuilder out = new StringBuilder();
@@ -115,6 +132,8 @@ public final class AppDriver {
         }
         if (view instanceof WebView) {
             out.append("  [web] ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+        } else if (view instanceof VideoView) {
+            out.append("  [video]\n");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(view.isClickable() ? "  [button] " : "  ").append(((TextView) view).getText()).append('\n');
         } else if (view instanceof ViewGroup) {

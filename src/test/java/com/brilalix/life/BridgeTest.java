@@ -23,7 +23,6 @@ import com.brilalix.boclife.R;
 import com.brilalix.life.activity.MainActivity;
 import com.brilalix.life.activity.OperateActivity;
 import com.brilalix.life.enums.PageStatus;
-import com.brilalix.life.http.ImageUploader;
 import com.brilalix.life.utils.LanguageManager;
 import com.brilalix.life.utils.LifeHelper;
 import com.brilalix.life.utils.PrefsManager;
@@ -253,7 +252,7 @@ public class BridgeTest {
         assertEquals("00", done.getString("state"));
         JSONArray result = done.getJSONArray("result");
         assertEquals(2, result.size());
-        String log = stubLog();
+        String log = AppDriver.stubLog();
         for (int i = 0; i < 2; i++) {
             JSONObject image = result.getJSONObject(i);
             String appFid = image.getString("appFid");
@@ -294,7 +293,7 @@ public class BridgeTest {
             assertEquals("", result.getJSONObject(rejected).getString("fid"));
             assertEquals("99", result.getJSONObject(rejected).getString("errorCode"));
             assertTrue(result.getJSONObject(1 - rejected).getString("fid").startsWith("F"));
-            assertTrue(stubLog().contains("rejected token="));
+            assertTrue(AppDriver.stubLog().contains("rejected token="));
             assertNotNull(LifeHelper.getUploadImageFile(first));
             assertNotNull(LifeHelper.getUploadImageFile(second));
         } finally {
@@ -373,11 +372,6 @@ public class BridgeTest {
     private static Bitmap decode(String base64) {
         byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-    }
-
-    private static String stubLog() throws IOException {
-        return ImageUploader.createTrustAllClient().newCall(new Request.Builder()
-                .url("https://lifeapp.example/stub/log").build()).execute().body().string();
     }
 
     private static void idle() {

@@ -25,7 +25,6 @@ import com.brilalix.life.bean.menu.TabBarFunction;
 import com.brilalix.life.utils.PrefsManager;
 import com.nortato.CertManager;
 import com.nortato.NortaTo;
-import com.nortato.OkHttpUtils;
 import com.nortato.callback.BlackListCheckCallback;
 import com.nortato.callback.RootCheckCallback;
 import com.nortato.callback.VersionCheckCallback;
@@ -45,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -267,7 +265,7 @@ public class LaunchTest {
         click(dialog("The operating system version of your device has known security risks."), "OK");
         assertTrue(AppDriver.follow(30000) instanceof WebProvisionActivity);
         assertTrue(NortaTo.getInstance().isInBlackList());
-        assertTrue(AppDriver.waitFor(() -> stubLog().contains("rootErrorCode=R01"), 30000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.stubLog().contains("rootErrorCode=R01"), 30000));
     }
 
     // A terms link on a domain outside the certificate list is not loaded: error dialog, confirm stays off.
@@ -395,15 +393,5 @@ public class LaunchTest {
 
     private static String read(String file) throws IOException {
         return new String(Files.readAllBytes(Paths.get("stubs/data", file)), UTF_8);
-    }
-
-    /** What the stub server recorded (pings, uploads, root report), read with the app's pinned client. */
-    static String stubLog() {
-        try {
-            Request log = new Request.Builder().url("https://lifeapp.example/stub/log").build();
-            return OkHttpUtils.getInstance().getOkHttpClient().newCall(log).execute().body().string();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

@@ -17,7 +17,6 @@ import android.widget.VideoView;
 
 import com.brilalix.boclife.R;
 import com.brilalix.life.activity.MainActivity;
-import com.brilalix.life.http.ImageUploader;
 import com.brilalix.life.utils.LanguageManager;
 
 import org.junit.Test;
@@ -34,8 +33,6 @@ import java.nio.file.Paths;
 import java.security.Permission;
 
 import androidx.test.platform.app.InstrumentationRegistry;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -208,17 +205,17 @@ public class MainScreenTest {
     /** Job 12: the main screen pings url "05" on resume and "06" on pause, in the current language. */
     @Test
     public void resumeAndPauseSendVisitPings() throws IOException {
-        int resumes = count(stubLog(), "05 GET ");
+        int resumes = count(AppDriver.stubLog(), "05 GET ");
         MainActivity main = AppDriver.launchToMain();
-        assertTrue(AppDriver.waitFor(() -> count(stubLog(), "05 GET ") > resumes, 10000));
-        String log = stubLog();
+        assertTrue(AppDriver.waitFor(() -> count(AppDriver.stubLog(), "05 GET ") > resumes, 10000));
+        String log = AppDriver.stubLog();
         assertTrue(log, log.contains("05 GET /brilalixLifeApi/api/visit/resume {Platform=AOS, appname=BOCLife, language=en_US}"));
 
         int pauses = count(log, "06 GET ");
         LanguageManager.getInstance().setLanguage(main, "CN");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        assertTrue(AppDriver.waitFor(() -> count(stubLog(), "06 GET ") > pauses, 10000));
-        assertTrue(stubLog().contains("06 GET /brilalixLifeApi/api/visit/pause {Platform=AOS, appname=BOCLife, language=zh_CN}"));
+        assertTrue(AppDriver.waitFor(() -> count(AppDriver.stubLog(), "06 GET ") > pauses, 10000));
+        assertTrue(AppDriver.stubLog().contains("06 GET /brilalixLifeApi/api/visit/pause {Platform=AOS, appname=BOCLife, language=zh_CN}"));
     }
 
     // ---- helpers shared by the screen tests ----
@@ -285,16 +282,6 @@ public class MainScreenTest {
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-    }
-
-    /** What the stub server recorded (pings, uploads), one entry a line. */
-    static String stubLog() {
-        try (Response response = ImageUploader.createTrustAllClient()
-                .newCall(new Request.Builder().url("https://lifeapp.example/stub/log").build()).execute()) {
-            return response.body().string();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static int count(String log, String prefix) {
