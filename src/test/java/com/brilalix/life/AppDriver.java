@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.brilalix.boclife.R;
 import com.brilalix.life.activity.LoadingActivity;
@@ -132,8 +131,6 @@ public final class AppDriver {
         }
         if (view instanceof WebView) {
             out.append("  [web] ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
-        } else if (view instanceof VideoView) {
-            out.append("  [video]\n");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(view.isClickable() ? "  [button] " : "  ").append(((TextView) view).getText()).append('\n');
         } else if (view instanceof ViewGroup) {
