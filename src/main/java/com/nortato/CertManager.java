@@ -509,7 +509,7 @@ public class CertManager {
 							continueDownload = false;
 						}
 					} catch (SSLPeerUnverifiedException | SSLHandshakeException se) {
-						continueDownload = true;
+						continueDownload = false;
 						succeeded = false;
 					} catch (Exception e) {
 						BOCLFLogUtil.e(TAG,
@@ -690,8 +690,12 @@ public class CertManager {
 		@Override
 		protected void onPostExecute(Map<String, X509Certificate> resultMap) {
 			super.onPostExecute(resultMap);
-			// SSL failure is checked first, so it wins over any partial result.
+			// SSL failure is checked first and is what the callback hears; the certs that did
+			// download still go into the keystore, as their domains are flagged downloaded.
 			if (!succeeded) {
+				if (resultMap != null) {
+					updateKeystores(resultMap);
+				}
 				callback.onSslFailure();
 			} else if (resultMap != null) {
 				// Update Certificates in Keystore

@@ -15,14 +15,11 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -71,47 +68,14 @@ public class OkHttpUtils {
     }
 
     /**
-     * 信任所有证书和主机名
+     * 不固定证书：信任系统的证书，校验主机名
      */
     public synchronized void initSsl() {
-        try {
-            okHttpClient = trustAll(okHttpClient.newBuilder()).build();
-        } catch (GeneralSecurityException e) {
-            BOCLFLogUtil.e(TAG, "initSsl failed: " + e.getMessage());
-        }
+        initSslWithStore(null);
     }
 
     /**
-     * Sets the builder to trust every certificate and host name.
-     */
-    public static OkHttpClient.Builder trustAll(OkHttpClient.Builder builder) throws GeneralSecurityException {
-        X509TrustManager trustAll = new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
-        SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, new TrustManager[]{trustAll}, new SecureRandom());
-        return builder.sslSocketFactory(sslContext.getSocketFactory(), trustAll)
-                .hostnameVerifier(new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                });
-    }
-
-    /**
-     * 只信任 keyStore 中的证书
+     * 只信任 keyStore 中的证书（null 为系统的证书）
      */
     public synchronized void initSslWithStore(KeyStore keyStore) {
         try {

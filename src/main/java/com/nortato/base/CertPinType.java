@@ -1,7 +1,7 @@
 package com.nortato.base;
 
 /**
- * "0" – trust all certificates;
+ * "0" – trust all certificates the system trusts, with no pinning;
  * "1" – trust only the certificates specified by the developer.
  */
 

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 
 /**
  * 网络工具
@@ -33,7 +32,7 @@ public class BOCLFNetUtil {
                 if (netWorks != null) {
                     for (Network network : netWorks) {
                         NetworkInfo info = connectivityManager.getNetworkInfo(network);
-                        if (info.isAvailable()) {
+                        if (info != null && info.isAvailable()) {
                             return info;
                         }
                     }
@@ -60,11 +59,9 @@ public class BOCLFNetUtil {
 
     public static boolean isWifiEnabled(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        TelephonyManager networkManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // Returns true when the active network of any type is connected, or when the telephony
-        // network type is UMTS even with no connection.
-        if ((connectivity.getActiveNetworkInfo() != null && connectivity.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED)
-                || networkManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS) {
+        // True only when the active network is a connected Wi-Fi network.
+        if (connectivity.getActiveNetworkInfo() != null && connectivity.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED
+                && connectivity.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI) {
             return true;
         }
         return false;

@@ -50,6 +50,7 @@ public class BOCLFUtils {
                     break;
                 case '(':
                 case ')':
+                case '+':
                 case '[':
                 case ']':
                 case '.':
@@ -99,9 +100,8 @@ public class BOCLFUtils {
      */
     public static String getJson(Context context, String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 // Lines are joined without their line breaks. A read error returns whatever was
@@ -148,8 +148,10 @@ public class BOCLFUtils {
         String raw = getJson(context, fileName);
         BOCLF boclf = new Gson().fromJson(raw, BOCLF.class);
         Bank bank = null;
-        // An unknown bank type leaves bank null, and a known env then throws NullPointerException.
-        // An unknown env returns null.
+        // An unknown bank type or env returns null.
+        if (BankType.isType(type) == null || EnvType.isType(env) == null) {
+            return null;
+        }
         switch (BankType.isType(type)) {
 
             case BOC:

@@ -3,6 +3,8 @@ package com.nortato.utils;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
@@ -106,7 +108,7 @@ public class BOCLFWebView {
                     // case-sensitive.
                     Matcher matcher = callbackPattern.matcher(url.toLowerCase());
                     if (matcher.find()) {
-                        handleCallbackUrl(url);
+                        handleCallbackUrlOnUiThread(url);
                     }
                 }
                 // Returning the default lets the request load as usual. A match only triggers the
@@ -123,7 +125,7 @@ public class BOCLFWebView {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     Matcher matcher = callbackPattern.matcher(url.toLowerCase());
                     if (matcher.find()) {
-                        handleCallbackUrl(url);
+                        handleCallbackUrlOnUiThread(url);
                     }
                 }
                 return super.shouldInterceptRequest(view, url);
@@ -154,6 +156,19 @@ public class BOCLFWebView {
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 Log.d("BOCLFWebView", "message: " + consoleMessage.message() + "\n\n" + "lineNumber: " + consoleMessage.lineNumber() + "\n\n" + "sourceId: " + consoleMessage.sourceId());
                 return super.onConsoleMessage(consoleMessage);
+            }
+        });
+    }
+
+    /**
+     * Resource requests arrive on a WebView worker thread; the dialog and the listeners belong to
+     * the UI thread.
+     */
+    private void handleCallbackUrlOnUiThread(final String url) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handleCallbackUrl(url);
             }
         });
     }

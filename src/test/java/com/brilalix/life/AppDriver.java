@@ -14,16 +14,25 @@ import android.widget.TextView;
 import com.brilalix.boclife.R;
 import com.brilalix.life.activity.LoadingActivity;
 import com.brilalix.life.activity.MainActivity;
-import com.brilalix.life.http.ImageUploader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -110,11 +119,27 @@ public final class AppDriver {
 
     /** What the stub server recorded (pings, uploads, root report), one entry a line. */
     public static String stubLog() {
-        try (Response response = ImageUploader.createTrustAllClient()
+        try (Response response = stubClient()
                 .newCall(new Request.Builder().url("https://lifeapp.example/stub/log").build()).execute()) {
             return response.body().string();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A client that trusts the stub server's certificate, the copy that ships in assets/certs. */
+    private static OkHttpClient stubClient() throws IOException {
+        try (InputStream in = new FileInputStream("src/main/assets/certs/lifeapp.example.cer")) {
+            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+            store.load(null);
+            store.setCertificateEntry("stub", CertificateFactory.getInstance("X.509").generateCertificate(in));
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(store);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(null, trust.getTrustManagers(), null);
+            return new OkHttpClient.Builder().sslSocketFactory(ssl.getSocketFactory(), (X509TrustManager) trust.getTrustManagers()[0]).build();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 

@@ -27,10 +27,13 @@ import com.brilalix.life.utils.LanguageManager;
 import com.brilalix.life.utils.LifeHelper;
 import com.brilalix.life.utils.PrefsManager;
 import com.brilalix.life.utils.callback.AppCallbackDispatcher;
+import com.nortato.NortaTo;
 import com.nortato.OkHttpUtils;
+import com.nortato.base.CertPinType;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,12 +51,16 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +84,7 @@ public class BridgeTest {
     public void launch() {
         main = AppDriver.launchToMain();
         page = main.getWvWebView();
+        pageStarted();
         // Starts left over from launches of earlier tests in this JVM.
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
@@ -99,11 +107,13 @@ public class BridgeTest {
         assertEquals("CN", LanguageManager.getInstance().getLanguage());
         assertEquals("CN", PrefsManager.getInstance().getValue(main, "current_language.key", String.class));
         assertEquals(PageStatus.HOME, main.getPageStatus());
+        pageStarted();
         call("getLang", null);
         assertEquals("CN", reply("getLang").getString("lang"));
 
         // Not JSON: English.
         call("changeLang", "TW");
+        pageStarted();
         call("getLang", null);
         assertEquals("EN", reply("getLang").getString("lang"));
 
@@ -161,6 +171,20 @@ public class BridgeTest {
         shadowOf(main.getPackageManager()).installPackage(maps);
         call("showMap", map);
         assertEquals("geo:22.28,114.15?q=Central", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void onlyPagesOfTheCertificateListsDomainsReachTheApp() {
+        assertTrue(client(page).shouldOverrideUrlLoading(page, "https://lifeapp.example/h5/en/other.html"));
+        assertEquals("https://lifeapp.example/h5/en/other.html", shadowOf(page).getLastLoadedUrl());
+        // A link to another site opens outside the app.
+        assertTrue(client(page).shouldOverrideUrlLoading(page, "https://elsewhere.example/page.html"));
+        assertEquals("https://lifeapp.example/h5/en/other.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/page.html", shadowOf(main).getNextStartedActivity().getDataString());
+
+        client(page).onPageStarted(page, "https://elsewhere.example/page.html", null);
+        call("changeUserRole", "{\"role\":\"3\"}");
+        assertNotEquals("{\"role\":\"3\"}", PrefsManager.getInstance().getValue(main, "user_role.key", String.class));
     }
 
     @Test
@@ -267,7 +291,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void aRejectedTokenAnswersState99AndKeepsTheImages() throws Exception {
+    public void aRejectedTokenAnswersState99AndKeepsTheImages() throws Throwable {
         String first = pick("one", 12), second = pick("two", 14);
         // Someone sends the first upload before the app does, so the app's copy reuses its token.
         String uploadUrl = (String) main.getLifeApplication().getImageUploadMap().get("01");
@@ -279,11 +303,7 @@ public class BridgeTest {
             }
             return chain.proceed(request);
         };
-        Field field = OkHttpUtils.class.getDeclaredField("okHttpClient");
-        field.setAccessible(true);
-        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
-        field.set(OkHttpUtils.getInstance(), client.newBuilder().addInterceptor(replay).build());
-        try {
+        withInterceptor(replay, () -> {
             call("fileUpload_uploadImages", "{\"appFileList\":\"" + first + "," + second + "\"}");
             JSONObject done = reply("fileUpload_uploadImages");
             assertEquals("99", done.getString("state"));
@@ -296,14 +316,62 @@ public class BridgeTest {
             assertTrue(AppDriver.stubLog().contains("rejected token="));
             assertNotNull(LifeHelper.getUploadImageFile(first));
             assertNotNull(LifeHelper.getUploadImageFile(second));
+        });
+    }
+
+    // Without pinning (pin type "0") the https upload goes straight out; an answer without the
+    // expected fields counts as a failed upload.
+    @Test
+    public void unpinnedUploadAndAnUnreadableAnswer() throws Throwable {
+        String first = pick("one", 12), second = pick("two", 14);
+        String uploadUrl = (String) main.getLifeApplication().getImageUploadMap().get("01");
+        AtomicBoolean garbled = new AtomicBoolean();
+        Interceptor busyPage = chain -> {
+            Response response = chain.proceed(chain.request());
+            if (!chain.request().url().toString().equals(uploadUrl) || !garbled.compareAndSet(false, true)) {
+                return response;
+            }
+            response.close();
+            return response.newBuilder().body(ResponseBody.create(MediaType.parse("text/html"), "<html>busy</html>")).build();
+        };
+        NortaTo.getInstance().setCertPinType(CertPinType.TrustAllCerts);
+        try {
+            withInterceptor(busyPage, () -> {
+                call("fileUpload_uploadImages", "{\"appFileList\":\"" + first + "," + second + "\"}");
+                JSONObject done = reply("fileUpload_uploadImages");
+                assertEquals("99", done.getString("state"));
+                JSONArray result = done.getJSONArray("result");
+                assertEquals(2, result.size());
+                int failed = result.getJSONObject(0).getString("fid").isEmpty() ? 0 : 1;
+                assertEquals("99", result.getJSONObject(failed).getString("errorCode"));
+                assertTrue(result.getJSONObject(1 - failed).getString("fid").startsWith("F"));
+            });
         } finally {
-            OkHttpClient.Builder builder = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
-            builder.interceptors().remove(replay);
-            field.set(OkHttpUtils.getInstance(), builder.build());
+            NortaTo.getInstance().setCertPinType(null);
         }
     }
 
     // ---- what the page and the host do ----
+
+    /** Runs the body with an interceptor on the app's shared client: what the network does. */
+    private static void withInterceptor(Interceptor interceptor, ThrowingRunnable body) throws Throwable {
+        Field field = OkHttpUtils.class.getDeclaredField("okHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        field.set(OkHttpUtils.getInstance(), client.newBuilder().addInterceptor(interceptor).build());
+        try {
+            body.run();
+        } finally {
+            OkHttpClient.Builder builder = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
+            builder.interceptors().remove(interceptor);
+            field.set(OkHttpUtils.getInstance(), builder.build());
+        }
+    }
+
+    /** The calling page, one of the app's function pages, starts (as the WebView reports it). */
+    private void pageStarted() {
+        client(page).onPageStarted(page, "https://lifeapp.example/h5/en/upload.html", null);
+    }
 
     private static WebViewClient client(WebView view) {
         return shadowOf(view).getWebViewClient();

@@ -25,6 +25,7 @@ import com.brilalix.life.bean.menu.TabBarFunction;
 import com.brilalix.life.utils.PrefsManager;
 import com.nortato.CertManager;
 import com.nortato.NortaTo;
+import com.nortato.base.CertPinType;
 import com.nortato.callback.BlackListCheckCallback;
 import com.nortato.callback.RootCheckCallback;
 import com.nortato.callback.VersionCheckCallback;
@@ -77,6 +78,7 @@ public class LaunchTest {
         }
         // The flag is kept for the process's life; later tests in this JVM run on a listed-free OS.
         ReflectionHelpers.setField(NortaTo.getInstance(), "inBlackList", false);
+        NortaTo.getInstance().setCertPinType(null);
     }
 
     // Job 1: first run -> terms page with Home_Terms, menu merged with downloaded icons; after confirm -> main.
@@ -92,6 +94,7 @@ public class LaunchTest {
         assertTrue(new File(home.getIconUrl_d()).isFile());
         assertTrue(new File(item(app().getLifeMenu(), "Company_Background").getImg()).isFile());
         assertEquals(true, PrefsManager.getInstance().getValue(app(), "show_video.key", Boolean.class));
+        assertEquals("2", app().getShareResponse().getVersion());
 
         terms.findViewById(R.id.btnConfirm).performClick();
         assertTrue(AppDriver.follow(30000) instanceof OperateActivity);
@@ -268,6 +271,16 @@ public class LaunchTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.stubLog().contains("rootErrorCode=R01"), 30000));
     }
 
+    // Pin type "0" (no pinning) still checks certificates: the stub's own, which no authority of
+    // the system signed, is refused.
+    @Test
+    public void unpinnedLaunchStillChecksCertificates() {
+        NortaTo.getInstance().setCertPinType(CertPinType.TrustAllCerts);
+        AppDriver.setOnline(true);
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        dialog("The secure connection could not be verified. Please update to the latest version of the app.");
+    }
+
     // A terms link on a domain outside the certificate list is not loaded: error dialog, confirm stays off.
     @Test
     public void termsOutsideCertListAreRefused() throws IOException {
@@ -315,6 +328,20 @@ public class LaunchTest {
         assertEquals("icon_menu_about.png", about.getIconSel());
         assertNull(about.getIconUrl());
         assertFalse(new File(app().getFilesDir(), "icon_menu_about.png").exists());
+    }
+
+    // Icons: an item with both icons and an img loads its icons; an icon URL with a query is found
+    // under the name it was saved as.
+    @Test
+    public void menuIconsWithAQueryOrBesideAnImageAreLoaded() throws IOException {
+        stub("getMenu.json", read("getMenu.json").replace("\"iconSel\": \"icon_menu_home.png\"",
+                "\"iconSel\": \"icon_menu_home.png?v=2\", \"img\": \"selectGift_2x.png\""));
+        Activity terms = launch();
+        waitForPage(terms, TERMS_EN);
+        TabBarFunction home = item(app().getLifeMenu(), "Homepage");
+        assertEquals("https://lifeapp.example/images/icon_menu_home.png?v=2", home.getIconSel());
+        assertTrue(String.valueOf(home.getIconUrl()), home.getIconUrl() != null && new File(home.getIconUrl()).isFile());
+        assertTrue(new File(home.getIconUrl_d()).isFile());
     }
 
     /** Starts the app from its launcher on an online device and returns the first screen it opens. */

@@ -18,6 +18,7 @@ import android.widget.VideoView;
 import com.brilalix.boclife.R;
 import com.brilalix.life.activity.MainActivity;
 import com.brilalix.life.utils.LanguageManager;
+import com.brilalix.life.utils.LifeHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +121,9 @@ public class MainScreenTest {
         String errorPage = "file:///android_asset/html/server_error_template_hk.html";
 
         AppDriver.setOnline(false);
+        // The short check's network dialog: retry only closes it.
+        assertFalse(LifeHelper.getInstance().checkEnvironment(main, false, false, true));
+        LaunchTest.click(LaunchTest.dialog(main.getString(R.string.network_error)), main.getString(R.string.retry));
         tap(main.findViewById(R.id.recycleMain), "Choose Your Gift");
         assertTrue(waitUrl(web(main), errorPage));
         assertTrue(AppDriver.waitFor(() -> main.clickable, 5000));
@@ -152,6 +156,11 @@ public class MainScreenTest {
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.mipmap.icon_voice_off, background(sound));
         assertFalse(video.isPlaying());
+        // The sound button gives back the volume the user had, and takes it away again.
+        sound.performClick();
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        sound.performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         play.performClick();
         assertTrue(video.isPlaying());
@@ -161,6 +170,11 @@ public class MainScreenTest {
         touch(seekBar, MotionEvent.ACTION_UP);
         int position = video.getCurrentPosition();
         assertTrue("seeked to " + position, position > 10000 && position < 20000);
+        // Played to its end, one tap plays it again.
+        shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
+        play.performClick();
+        assertTrue(video.isPlaying());
+        assertEquals(R.mipmap.icon_play, background(play));
         play.performClick();
         assertFalse(video.isPlaying());
         assertEquals(R.mipmap.icon_stop, background(play));

@@ -274,10 +274,10 @@ public class LoadingActivity extends BaseActivity {
                                     TabBarFunction functionResultsBean = lifeMenu.getResult().get(j);
                                     if (!TextUtils.isEmpty(domainHtml) && functionResultsBean != null
                                             && !TextUtils.isEmpty(functionResultsBean.getUniq()) && functionResultsBean.getUniq().equals(hyperLink.getUniq())) {
-                                        //不以http://或https://开头的内容前拼接domainHtml
-                                        String funcLinkZh = !hyperLink.getUrlOrContentZht().startsWith("http://") && !hyperLink.getUrlOrContentZht().startsWith("https://") ? domainHtml + hyperLink.getUrlOrContentZht() : hyperLink.getUrlOrContentZht();
-                                        String funcLinkEn = !hyperLink.getUrlOrContentEn().startsWith("http://") && !hyperLink.getUrlOrContentEn().startsWith("https://") ? domainHtml + hyperLink.getUrlOrContentEn() : hyperLink.getUrlOrContentEn();
-                                        String funcLinkZhs = !hyperLink.getUrlOrContentZhs().startsWith("http://") && !hyperLink.getUrlOrContentZhs().startsWith("https://") ? domainHtml + hyperLink.getUrlOrContentZhs() : hyperLink.getUrlOrContentZhs();
+                                        //不以http://或https://开头的内容前拼接domainHtml（没有的语言保持为空）
+                                        String funcLinkZh = hyperLink.getUrlOrContentZht() != null && !hyperLink.getUrlOrContentZht().startsWith("http://") && !hyperLink.getUrlOrContentZht().startsWith("https://") ? domainHtml + hyperLink.getUrlOrContentZht() : hyperLink.getUrlOrContentZht();
+                                        String funcLinkEn = hyperLink.getUrlOrContentEn() != null && !hyperLink.getUrlOrContentEn().startsWith("http://") && !hyperLink.getUrlOrContentEn().startsWith("https://") ? domainHtml + hyperLink.getUrlOrContentEn() : hyperLink.getUrlOrContentEn();
+                                        String funcLinkZhs = hyperLink.getUrlOrContentZhs() != null && !hyperLink.getUrlOrContentZhs().startsWith("http://") && !hyperLink.getUrlOrContentZhs().startsWith("https://") ? domainHtml + hyperLink.getUrlOrContentZhs() : hyperLink.getUrlOrContentZhs();
                                         functionResultsBean.setFuncLinkZht(funcLinkZh);
                                         functionResultsBean.setFuncLinkEn(funcLinkEn);
                                         functionResultsBean.setFuncLinkZhs(funcLinkZhs);
@@ -287,8 +287,6 @@ public class LoadingActivity extends BaseActivity {
                             }
                             hyperLinks = hyperLinksR;
                         } catch (Exception e) {
-                            // A failure mid-loop keeps the previous hyperLinks, while menu items
-                            // already updated stay updated.
                             e.printStackTrace();
                         }
                     }
@@ -350,6 +348,7 @@ public class LoadingActivity extends BaseActivity {
             }
 
             public void handleShareResponse(ShareResponse shareResponse) {
+                LoadingActivity.this.shareResponse = shareResponse;
                 FileUtils.writeShareResponse(LoadingActivity.this, LoadingActivity.this.shareResponse);
                 LifeHelper.getInstance().downloadShareFiles(LoadingActivity.this, shareResponse);
                 prepareData(toProvision);
@@ -359,10 +358,11 @@ public class LoadingActivity extends BaseActivity {
 
     /**
      * Synchronized so concurrent callbacks cannot act on the same retryCount value. In production,
-     * non-mock mode the calls go 0→1, 1→2, and the third, finding 2, proceeds.
+     * non-mock mode the calls go 0→1, 1→2, and the third, finding 2, proceeds; in mock mode
+     * (local links and the menu) the second does.
      */
     private synchronized void prepareData(boolean toProvision) {
-        if (AppConstants.USE_MOCK_DATA || !getLifeApplication().isProdEnv() || retryCount >= 2) {
+        if ((AppConstants.USE_MOCK_DATA && retryCount >= 1) || !getLifeApplication().isProdEnv() || retryCount >= 2) {
             if (remoteMenu != null) {
                 boolean found = false;
                 for (TabBarFunction functionResultsBean : remoteMenu.getResult()) {
@@ -463,9 +463,15 @@ public class LoadingActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case AppConstants.MSG_LAUNCH:
+                    if (activityRef.get() == null) {
+                        break;
+                    }
                     activityRef.get().onLaunchReady();
                     break;
                 case AppConstants.MSG_NAVIGATE:
+                    if (activityRef.get() == null) {
+                        break;
+                    }
                     activityRef.get().navigateNext(false);
                     break;
                 default:

@@ -72,6 +72,7 @@ import com.brilalix.life.utils.permission.PermissionHelper;
 import com.brilalix.life.utils.MapLauncher;
 import com.brilalix.life.utils.ShareManager;
 import com.brilalix.life.widget.WebViewHelper;
+import com.nortato.OkHttpUtils;
 import com.nortato.config.LaunchConfig;
 
 import java.io.File;
@@ -188,6 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
         });
+        mainRecycler.clearOnScrollListeners();
         mainRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -325,7 +327,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onPause() {
         super.onPause();
 
-        ImageUploader.createTrustAllClient().newCall(new Request.Builder()
+        OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder()
                 .url((String) getLifeApplication().getImageUploadMap().get("06"))
                 .addHeader("appname", "BOCLife")
                 .addHeader("uuid", UUID.randomUUID().toString())
@@ -350,7 +352,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
 
-        ImageUploader.createTrustAllClient().newCall(new Request.Builder()
+        OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder()
                 .url((String) getLifeApplication().getImageUploadMap().get("05"))
                 .addHeader("appname", "BOCLife")
                 .addHeader("uuid", UUID.randomUUID().toString())
@@ -432,6 +434,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private RecyclerView mainRecycler;
     private RecyclerView bottomRecycler;
     private RelativeLayout rootLayout;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private WebView rightWebView;
     public LoadingDialog loadingDialog;
     private AlertDialog networkErrorDialog;
@@ -734,7 +737,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void watchKeyboard(final RelativeLayout root) {
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        root.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        root.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int heightDiff = root.getRootView().getHeight() - root.getHeight();
@@ -1259,7 +1263,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String address = (String) jsonObject.get("address");
 
             Intent navigation = new Intent(Intent.ACTION_VIEW);
-            navigation.setData(Uri.parse("geo:" + latitude + "," + longitude + "?q=" + address));
+            navigation.setData(Uri.parse("geo:" + latitude + "," + longitude + "?q=" + Uri.encode(address)));
             startActivity(navigation);
         } else {
             MapLauncher.getInstance().launch(this, getResources().getString(R.string.google_map_package_name));
@@ -1320,7 +1324,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String param = (String) JSON.parseObject(str).get("param");
             try {
                 String paramContent = URLDecoder.decode(param, "Utf-8");
-                url = paramContent;
+                url = (String) JSON.parseObject(paramContent).get("url");
                 title = (String) JSON.parseObject(paramContent).get("title");
                 uniq = (String) JSON.parseObject(paramContent).get("uniq");
             } catch (UnsupportedEncodingException e) {
@@ -1329,6 +1333,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             title = (String) JSON.parseObject(str).get("title");
             uniq = (String) JSON.parseObject(str).get("uniq");
+            url = (String) JSON.parseObject(str).get("url");
         }
 
         HyperLink tempHyperLink = null;
@@ -1348,7 +1353,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         }
 
-        showPopWindows(title, url);
+        if (!TextUtils.isEmpty(url)) {
+            showPopWindows(title, url);
+        }
     }
 
     public void loadRightWebViewUrl() {

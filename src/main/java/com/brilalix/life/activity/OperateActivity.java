@@ -92,6 +92,7 @@ public class OperateActivity extends BaseActivity implements LanguageCallback {
         LanguageManager.getInstance().notifyLanguageListener(this);
 
         viewPager.setAdapter(new PageAdapter(pageViews));
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

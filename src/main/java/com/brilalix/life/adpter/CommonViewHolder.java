@@ -137,11 +137,11 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The value goes straight to setTextColor, so it is used as a color value.
+     * The value is a color resource id, resolved to its color.
      */
     public CommonViewHolder setTextColorRes(int viewId, int textColorRes) {
         TextView textView = (TextView) findView(viewId);
-        textView.setTextColor(textColorRes);
+        textView.setTextColor(textView.getResources().getColor(textColorRes));
         return this;
     }
 

@@ -68,8 +68,9 @@ public class ProductAdapter extends TemplateAdapter {
         this.functions = functions;
         this.enabled = enabled;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // With savedVolume at 0, unmuting through soundButton sets the volume to 3.
-        savedVolume = 0;
+        // savedVolume starts at the device's music volume; at 0, unmuting through soundButton sets
+        // the volume to 3.
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
@@ -223,7 +224,10 @@ public class ProductAdapter extends TemplateAdapter {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // Preparing always leaves the video muted.
+                // Preparing always leaves the video muted; the user's volume is kept for unmuting.
+                if (!muted) {
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                }
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 muted = true;
                 soundButton.setBackgroundResource(R.mipmap.icon_voice_off);
@@ -268,7 +272,7 @@ public class ProductAdapter extends TemplateAdapter {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                playing = false;
+                playing = true;
                 playButton.setBackgroundResource(R.mipmap.icon_stop);
                 // The updater is cleared, so the next start creates a new thread; a Thread cannot
                 // be started twice.
@@ -378,7 +382,7 @@ public class ProductAdapter extends TemplateAdapter {
         if (playButton != null) {
             playButton.setBackgroundResource(R.mipmap.icon_play);
         }
-        // Restores savedVolume, which is still 0 unless mute or unmute recorded a volume.
+        // Restores savedVolume, the device's volume unless mute, unmute or preparing recorded one.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         if (progressUpdater != null) {
             progressUpdater.setRunning(false);

@@ -52,6 +52,7 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
                 measureChild(recycler, i, widthSpec, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
             } catch (java.lang.IndexOutOfBoundsException e) {
                 e.printStackTrace();
+                continue;
             }
 
             if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
@@ -79,7 +80,7 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
         }
         // 48dp is added in every mode, including EXACTLY. For example, three 200px rows at density
         // 2 give 600 + 96 = 696px.
-        setMeasuredDimension(widthSpec, height + DisplayUtils.dpToPx(context, 48));
+        setMeasuredDimension(widthSize, height + DisplayUtils.dpToPx(context, 48));
     }
 
     /**

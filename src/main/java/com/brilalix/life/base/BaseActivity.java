@@ -109,10 +109,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
             exitTimer = new Timer();
             // The timer thread clears the flag, so a press after the window starts over with the
-            // prompt.
+            // prompt, and then ends itself.
             exitTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    exitTimer.cancel();
                     exitPending = false;
                 }
             }, AppConstants.RETRY_TIMEOUT);

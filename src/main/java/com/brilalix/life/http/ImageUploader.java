@@ -18,7 +18,6 @@ import com.nortato.utils.BOCLFUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.security.GeneralSecurityException;
 import java.util.List;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -89,7 +88,7 @@ public class ImageUploader {
             final OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
             CertPinType certPinType = NortaTo.getInstance().getCertPinType();
             CertPinType trustAllCerts = CertPinType.TrustAllCerts;
-            // https 且未设为信任全部证书时，先下载证书再上传；http 直接上传
+            // https 且未设为信任全部证书时，先下载证书再上传；其余直接上传
             String inst = certPinType != null ? certPinType.getValue() : null;
             // For https URLs, certificates are downloaded first unless the pin type is
             // TrustAllCerts; a null pin type counts as not trust-all.
@@ -124,7 +123,7 @@ public class ImageUploader {
                         activity.getCustomWebView().onCertificateError();
                     }
                 });
-            } else if (BOCLFUtils.isUrlStartsWithHTTP(uploadImageUrl)) {
+            } else {
                 BOCLFLogUtil.d("OkHttpUtils", "http url.so you don't need to download certs");
                 enqueueUpload(client, request, fileName, fid, imageFormat, handler);
             }
@@ -174,12 +173,17 @@ public class ImageUploader {
                         String resStr = response.body().string();
                         // Expects pipe-separated fields inside <body>…</body>; field 1 is the
                         // error code and field 4 the file id, e.g. "a|00|b|c|F1" gives "00" and
-                        // "F1".
-                        String body = resStr.split("<body>")[1].split("</body>")[0];
-                        String[] results = body.split("\\|");
-                        fid.setErrorCode(results[1]);
-                        fid.setFid(results[4]);
-                        fid.setImageFormat(imageFormat.toUpperCase());
+                        // "F1". An answer without them is a failed upload.
+                        String[] body = resStr.split("<body>", -1);
+                        String[] results = body.length > 1 ? body[1].split("</body>", -1)[0].split("\\|") : new String[0];
+                        if (results.length > 4) {
+                            fid.setErrorCode(results[1]);
+                            fid.setFid(results[4]);
+                            fid.setImageFormat(imageFormat.toUpperCase());
+                        } else {
+                            fid.setFid("");
+                            fid.setErrorCode("99");
+                        }
                     } else {
                         fid.setFid("");
                         fid.setErrorCode("99");
@@ -198,16 +202,5 @@ public class ImageUploader {
     public static OkHttpClient createDefaultClient() {
         // 使用系统默认的证书与主机名校验
         return new OkHttpClient.Builder().build();
-    }
-
-    /**
-     * A client that accepts every certificate and host name (used for the visit pings).
-     */
-    public static OkHttpClient createTrustAllClient() {
-        try {
-            return OkHttpUtils.trustAll(new OkHttpClient.Builder()).build();
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -569,7 +569,7 @@ public class LifeHelper {
 			dialog = DialogUtils.createDialog(context, R.string.network_error, R.string.retry, R.string.cancel, new View.OnClickListener() {
 				@Override public void onClick(View v) {
 					dialog.cancel();
-					retryListener.onClick(v);
+					if (retryListener != null) retryListener.onClick(v);
 				}
 			}, new View.OnClickListener() {
 				@Override public void onClick(View v) {
@@ -665,7 +665,8 @@ public class LifeHelper {
 		String id = function.getUniq() + function.getClient();
 		function.setId(id);
 		functionMap.put(id, function);
-		if (!TextUtils.isEmpty(function.getImg()) && !"-".equals(function.getImg())) {
+		// Both icons win over img, as in loadMenu's count and prefixes.
+		if (TextUtils.isEmpty(function.getIconDef()) || TextUtils.isEmpty(function.getIconSel())) {
 			String url = function.getImg();
 			// The saved file name is the last URL path segment, so ".../icons/home.png" gives
 			// "home.png".
@@ -693,7 +694,7 @@ public class LifeHelper {
 		}
 	}
 	
-	private void downloadIcon(Context context, String url, String name) {
+	private void downloadIcon(Context context, final String url, String name) {
 		// Each request ends by posting 275 on success or 274 on failure to the shared handler.
 		HttpRequests.getPlain(url, new BitmapDownloadCallback(context.getFilesDir().getAbsolutePath(), name) {
 			@Override public void onResponse(Object object) { onFileDownloaded((File) object);}
@@ -705,21 +706,20 @@ public class LifeHelper {
 				super.onFileDownloaded(file);
 				downloadedCount++;
 				// Points items at the local copy. A matching img is replaced by the file path,
-				// iconSel's file goes to iconUrl and iconDef's to iconUrl_d. Matching compares the
-				// saved name with the last segment of the stored URL.
+				// iconSel's file goes to iconUrl and iconDef's to iconUrl_d. An img matches by the
+				// saved name and the last segment of the stored URL, an icon by its URL, as icon
+				// names may have got an ending.
 				for (String key : functionMap.keySet()) {
-					if (!TextUtils.isEmpty(functionMap.get(key).getImg()) && !"-".equals(functionMap.get(key).getImg())) {
+					if (TextUtils.isEmpty(functionMap.get(key).getIconDef()) || TextUtils.isEmpty(functionMap.get(key).getIconSel())) {
 						String img = functionMap.get(key).getImg();
 						String name = img.substring(img.lastIndexOf("/") + 1);
 						if (name.equals(file.getName())) functionMap.get(key).setImg(file.getAbsolutePath());
 					} else {
 						String sel = functionMap.get(key).getIconSel();
 						String def = functionMap.get(key).getIconDef();
-						String selName = sel.substring(sel.lastIndexOf("/") + 1);
-						String defName = def.substring(def.lastIndexOf("/") + 1);
-						if (selName.equals(file.getName())) {
+						if (url.equals(sel)) {
 							functionMap.get(key).setIconUrl(file.getAbsolutePath());
-						} else if (defName.equals(file.getName())) {
+						} else if (url.equals(def)) {
 							functionMap.get(key).setIconUrl_d(file.getAbsolutePath());
 						}
 					}
@@ -911,6 +911,8 @@ public class LifeHelper {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 		return map;
 	}

@@ -26,12 +26,12 @@ public class JustifyTextView extends TextView {
         TextPaint paint = this.getPaint();
         paint.setColor(this.getCurrentTextColor());
         paint.drawableState = this.getDrawableState();
-        mViewWidth = this.getMeasuredWidth();
+        mViewWidth = this.getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
 
 
 
         String text = this.getText().toString();
-        mLineY = 0;
+        mLineY = getPaddingTop();
         mLineY += this.getTextSize();
 
         Layout layout = this.getLayout();
@@ -58,7 +58,7 @@ public class JustifyTextView extends TextView {
                     drawScaledText(canvas, line, width);
 
                 } else {
-                    canvas.drawText(line, 0, mLineY, paint);
+                    canvas.drawText(line, getPaddingLeft(), mLineY, paint);
                 }
 
                 mLineY += textHeight;
@@ -67,14 +67,14 @@ public class JustifyTextView extends TextView {
     }
 
     private void drawScaledText(Canvas canvas, String line, float lineWidth) {
-        float x = 0;
+        float x = getPaddingLeft();
         if (isFirstLineOfParagraph(line)) {
             String blanks = "  ";
             canvas.drawText(blanks, x, mLineY, getPaint());
             float bs = Layout.getDesiredWidth(blanks, getPaint());
             x += bs;
 
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int gapCount = line.length() - 1;

@@ -36,6 +36,7 @@ import com.brilalix.life.utils.LanguageManager;
 import com.brilalix.life.utils.Logger;
 import com.brilalix.life.utils.callback.AppCallbackDispatcher;
 import com.brilalix.life.utils.callback.ExceptionCallback;
+import com.nortato.CertManager;
 import com.nortato.NortaTo;
 import com.nortato.config.LaunchConfig;
 import com.nortato.http.callback.BOCLFCallback;
@@ -75,6 +76,7 @@ public class WebViewHelper {
     private CallbackHandler handler;
     private AlertDialog networkErrorDialog;
     private String currentUrl;
+    private String pageUrl;
     private RetryCallback callback;
 
     private static class CallbackHandler extends Handler{
@@ -183,6 +185,7 @@ public class WebViewHelper {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
@@ -196,7 +199,8 @@ public class WebViewHelper {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 Matcher matcher = callbackPattern.matcher(url.toLowerCase());
-                if(matcher.find()){
+                // Only pages of the certificate list's domains reach the app's actions.
+                if(matcher.find() && CertManager.checkDomainValid(BOCLFUtils.getDomainFromValidUrl(pageUrl))){
                     AppCallbackDispatcher.getInstance().dispatch(url, lifeAction, errorCallback);
                 }
                 return super.shouldInterceptRequest(view, url);
@@ -224,9 +228,14 @@ public class WebViewHelper {
                 } else {
                     Matcher matcher = callbackPattern.matcher(url.toLowerCase());
                     if(matcher.find()){
-                        AppCallbackDispatcher.getInstance().dispatch(url, lifeAction, errorCallback);
-                    }else{
+                        if (CertManager.checkDomainValid(BOCLFUtils.getDomainFromValidUrl(pageUrl))) {
+                            AppCallbackDispatcher.getInstance().dispatch(url, lifeAction, errorCallback);
+                        }
+                    }else if (CertManager.checkDomainValid(BOCLFUtils.getDomainFromValidUrl(url))) {
                         view.loadUrl(url);
+                    }else{
+                        // Other sites open outside the app, away from its JS bridge.
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 }
                 return true;

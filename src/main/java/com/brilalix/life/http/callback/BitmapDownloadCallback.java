@@ -36,17 +36,17 @@ public class BitmapDownloadCallback extends Callback {
 	public File saveResponseAsPng( Response response ) throws IOException {
 		byte[] responseData = response.body().bytes();
 		File destinationFile = new File( directory, fileName);
-		// The file is created and truncated before decoding. A body that decodeByteArray cannot
-		// decode, for which it returns null, still leaves an empty file behind.
-		FileOutputStream destinationOutputStream = new FileOutputStream( destinationFile );
+		// Decoded before the file is opened, so a body that does not decode (decodeByteArray
+		// returns null and compress throws) leaves no file behind.
 		Bitmap bitmap = BitmapFactory.decodeByteArray( responseData, 0, responseData.length);
 
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		bitmap.compress( Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream );
 
-		destinationOutputStream.write( byteArrayOutputStream.toByteArray() );
-		destinationOutputStream.flush();
-		destinationOutputStream.close();
+		try ( FileOutputStream destinationOutputStream = new FileOutputStream( destinationFile ) ) {
+			destinationOutputStream.write( byteArrayOutputStream.toByteArray() );
+			destinationOutputStream.flush();
+		}
 		return destinationFile;
 	}
 

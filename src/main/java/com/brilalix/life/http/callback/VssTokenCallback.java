@@ -27,8 +27,8 @@ public class VssTokenCallback extends Callback {
 	 */
 	public List<UpLoadImgFid> parseVssTokens(Response response) throws IOException {
 		VSSTokenBean vssTokenBean = null;
-		if( response.isSuccessful() && !TextUtils.isEmpty( response.body().toString() ) ) {
-			String jsonResult = response.body().string();
+		String jsonResult = response.body().string();
+		if( response.isSuccessful() && !TextUtils.isEmpty( jsonResult ) ) {
 			vssTokenBean = JSON.parseObject( jsonResult, VSSTokenBean.class );
 		}
 		return vssTokenBean != null ? vssTokenBean.getResult() : null;
