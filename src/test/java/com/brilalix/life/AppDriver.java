@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.brilalix.boclife.R;
 import com.brilalix.life.activity.LoadingActivity;
 import com.brilalix.life.activity.MainActivity;
+import com.nortato.OkHttpUtils;
 
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -23,6 +25,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
@@ -32,6 +35,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -115,6 +119,21 @@ public final class AppDriver {
     public static void pageFinished(WebView webView) {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the body with an interceptor on the app's shared client: what the network does. */
+    public static void withInterceptor(Interceptor interceptor, ThrowingRunnable body) throws Throwable {
+        Field field = OkHttpUtils.class.getDeclaredField("okHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        field.set(OkHttpUtils.getInstance(), client.newBuilder().addInterceptor(interceptor).build());
+        try {
+            body.run();
+        } finally {
+            OkHttpClient.Builder builder = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
+            builder.interceptors().remove(interceptor);
+            field.set(OkHttpUtils.getInstance(), builder.build());
+        }
     }
 
     /** What the stub server recorded (pings, uploads, root report), one entry a line. */

@@ -28,12 +28,10 @@ import com.brilalix.life.utils.LifeHelper;
 import com.brilalix.life.utils.PrefsManager;
 import com.brilalix.life.utils.callback.AppCallbackDispatcher;
 import com.nortato.NortaTo;
-import com.nortato.OkHttpUtils;
 import com.nortato.base.CertPinType;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +42,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +49,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -303,7 +299,7 @@ public class BridgeTest {
             }
             return chain.proceed(request);
         };
-        withInterceptor(replay, () -> {
+        AppDriver.withInterceptor(replay, () -> {
             call("fileUpload_uploadImages", "{\"appFileList\":\"" + first + "," + second + "\"}");
             JSONObject done = reply("fileUpload_uploadImages");
             assertEquals("99", done.getString("state"));
@@ -336,7 +332,7 @@ public class BridgeTest {
         };
         NortaTo.getInstance().setCertPinType(CertPinType.TrustAllCerts);
         try {
-            withInterceptor(busyPage, () -> {
+            AppDriver.withInterceptor(busyPage, () -> {
                 call("fileUpload_uploadImages", "{\"appFileList\":\"" + first + "," + second + "\"}");
                 JSONObject done = reply("fileUpload_uploadImages");
                 assertEquals("99", done.getString("state"));
@@ -352,21 +348,6 @@ public class BridgeTest {
     }
 
     // ---- what the page and the host do ----
-
-    /** Runs the body with an interceptor on the app's shared client: what the network does. */
-    private static void withInterceptor(Interceptor interceptor, ThrowingRunnable body) throws Throwable {
-        Field field = OkHttpUtils.class.getDeclaredField("okHttpClient");
-        field.setAccessible(true);
-        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
-        field.set(OkHttpUtils.getInstance(), client.newBuilder().addInterceptor(interceptor).build());
-        try {
-            body.run();
-        } finally {
-            OkHttpClient.Builder builder = OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
-            builder.interceptors().remove(interceptor);
-            field.set(OkHttpUtils.getInstance(), builder.build());
-        }
-    }
 
     /** The calling page, one of the app's function pages, starts (as the WebView reports it). */
     private void pageStarted() {

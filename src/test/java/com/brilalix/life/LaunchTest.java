@@ -51,6 +51,9 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.SSLHandshakeException;
+
+import okhttp3.Interceptor;
 import okhttp3.Request;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -281,6 +284,31 @@ public class LaunchTest {
         dialog("The secure connection could not be verified. Please update to the latest version of the app.");
     }
 
+    // A listed domain's certificate whose download fails its handshake is not taken as downloaded:
+    // each later request for it tries again and fails again.
+    @Test
+    public void certFailingItsHandshakeIsNotTakenAsDownloaded() throws Throwable {
+        stub("certificates.txt", read("certificates.txt")
+                + "*.lifeapp.example https://lifeapp.example/brilalixGenInterConApi/certs/www.cer\n");
+        launch();
+        ReflectionHelpers.setStaticField(CertManager.class, "certificatePinning", null);
+        Interceptor handshakeFails = chain -> {
+            if (chain.request().url().encodedPath().endsWith("/www.cer")) {
+                throw new SSLHandshakeException("certificate unknown");
+            }
+            return chain.proceed(chain.request());
+        };
+        try {
+            AppDriver.withInterceptor(handshakeFails, () -> {
+                for (int i = 0; i < 3; i++) {
+                    assertEquals("ssl failure", downloadCerts("https://www.lifeapp.example/h5/en/terms.html"));
+                }
+            });
+        } finally {
+            ReflectionHelpers.setStaticField(CertManager.class, "certificatePinning", null);
+        }
+    }
+
     // A terms link on a domain outside the certificate list is not loaded: error dialog, confirm stays off.
     @Test
     public void termsOutsideCertListAreRefused() throws IOException {
@@ -342,6 +370,34 @@ public class LaunchTest {
         assertEquals("https://lifeapp.example/images/icon_menu_home.png?v=2", home.getIconSel());
         assertTrue(String.valueOf(home.getIconUrl()), home.getIconUrl() != null && new File(home.getIconUrl()).isFile());
         assertTrue(new File(home.getIconUrl_d()).isFile());
+    }
+
+    /** How CertManager answers a request for the certificates of the url's domain. */
+    private static String downloadCerts(String url) {
+        String[] outcome = new String[1];
+        CertManager.downloadCertsForUrl(url, new CertManager.DownloadCallback() {
+            public void onSuccess() {
+                outcome[0] = "success";
+            }
+
+            public void onError(Exception e) {
+                outcome[0] = "error";
+            }
+
+            public void onSslFailure() {
+                outcome[0] = "ssl failure";
+            }
+
+            public void onFailure(Exception e) {
+                outcome[0] = "failure";
+            }
+
+            public void onDataNotReceived() {
+                outcome[0] = "not in the list";
+            }
+        });
+        AppDriver.waitFor(() -> outcome[0] != null, 30000);
+        return outcome[0];
     }
 
     /** Starts the app from its launcher on an online device and returns the first screen it opens. */
