@@ -65,8 +65,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 1-3 (launch, terms page, guide) and the launch flow's branches: offline, updates, rooted
- * and blacklisted device, a terms domain outside the certificate list, error answers, menu
- * versions and the hyperlink merge. Stub data changed by a test is restored after it.
+ * and blacklisted device, an unpinned launch, a certificate download failing its handshake, a
+ * terms domain outside the certificate list, error answers, menu versions and icons, and the
+ * hyperlink merge. Stub data changed by a test is restored after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
