@@ -8,7 +8,7 @@ import com.brilalix.boclife.R;
 import com.brilalix.life.bean.hyperlink.HyperLinks;
 import com.brilalix.life.bean.menu.LifeMenu;
 import com.brilalix.life.bean.share.ShareResponse;
-import com.brilalix.life.constants2.AppConstants;
+import com.brilalix.life.constants.AppConstants;
 import com.brilalix.life.utils.FileUtils;
 import com.brilalix.life.utils.LanguageManager;
 import com.brilalix.life.utils.LifeHelper;
@@ -43,15 +43,15 @@ public class BaseApplication extends Application {
             case AppConstants.envSit:
             case AppConstants.envUat:
             case AppConstants.envEcs:
-                com.brilalix.life.constants.AppConstants.USE_MOCK_DATA = true;
-                com.brilalix.life.constants.AppConstants.ENABLE_ASYNC_LOAD = false;
+                AppConstants.USE_MOCK_DATA = true;
+                AppConstants.ENABLE_ASYNC_LOAD = false;
                 prodEnvFlag = false;
                 break;
             case AppConstants.envSit3:
             case AppConstants.envUatk:
             case AppConstants.envProd:
-                com.brilalix.life.constants.AppConstants.USE_MOCK_DATA = false;
-                com.brilalix.life.constants.AppConstants.ENABLE_ASYNC_LOAD = true;
+                AppConstants.USE_MOCK_DATA = false;
+                AppConstants.ENABLE_ASYNC_LOAD = true;
                 prodEnvFlag = true;
                 break;
         }
@@ -228,7 +228,7 @@ public class BaseApplication extends Application {
             String linkConfig = FileUtils.readFile(BaseApplication.this, getHyperLinksFileName());
             hyperLinks = JSON.parseObject(linkConfig, HyperLinks.class);
 
-            if (!com.brilalix.life.constants.AppConstants.USE_MOCK_DATA) {
+            if (!AppConstants.USE_MOCK_DATA) {
                 String shareConfig = FileUtils.readFile(BaseApplication.this, getShareFileName());
                 shareResponse = JSON.parseObject(shareConfig, ShareResponse.class);
             }
