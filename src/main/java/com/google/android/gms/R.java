@@ -1,18 +1,18 @@
-package com.google.android.gms.c;
+package com.google.android.gms;
 
 /**
  * Holds only int IDs grouped into nested classes. Every field is a static final compile-time
  * constant, which javac copies into each class that reads it. A changed value therefore takes
  * effect there only after recompiling those classes.
  */
-public final class e
+public final class R
 {
 
     /**
-     * Fields are listed by name, not by value. The same values reappear as literals in k's arrays,
+     * Fields are listed by name, not by value. The same values reappear as literals in styleable's arrays,
      * so the two must be kept in step by hand.
      */
-    public static final class a
+    public static final class attr
     {
 
         public static final int buttonSize = 0x7f010102;
@@ -27,7 +27,7 @@ public final class e
      * In name order the values run from 0x7f080024 to 0x7f080040. The two auth_ entries come first
      * by name but hold 0x7f080092 and 0x7f080093.
      */
-    public static final class i
+    public static final class string
     {
 
         public static final int auth_google_play_services_client_facebook_display_name = 0x7f080092;
@@ -63,13 +63,13 @@ public final class e
         public static final int common_signin_button_text_long = 0x7f080040;
     }
 
-    public static final class k
+    public static final class styleable
     {
 
         /**
          * Each index constant below points into this array.
          * LoadingImageView[LoadingImageView_circleCrop] is LoadingImageView[2] = 0x7f0100db, the
-         * same value as a.circleCrop. The array is in ascending order (d9, da, db), and the
+         * same value as attr.circleCrop. The array is in ascending order (d9, da, db), and the
          * indices follow that order, not the alphabetical order of the names.
          */
         public static final int LoadingImageView[] = {
@@ -80,7 +80,7 @@ public final class e
         public static final int LoadingImageView_imageAspectRatioAdjust = 0;
         /**
          * Same pairing as above: SignInButton[SignInButton_scopeUris] is SignInButton[2] =
-         * 0x7f010104, equal to a.scopeUris. Reordering either array without renumbering its
+         * 0x7f010104, equal to attr.scopeUris. Reordering either array without renumbering its
          * indices would make every lookup return the wrong ID.
          */
         public static final int SignInButton[] = {
@@ -96,7 +96,7 @@ public final class e
      * Values rise by one per field, in name order, from 0x7f02006d to 0x7f020096, which is 150 -
      * 109 + 1 = 42 fields.
      */
-    public static final class d
+    public static final class drawable
     {
 
         public static final int common_full_open_on_phone = 0x7f02006d;
@@ -149,7 +149,7 @@ public final class e
      * 0x7f0d0090, apart from the run 0x7f0d002e to 0x7f0d003e. No lookup can assume that
      * neighbouring fields hold neighbouring values.
      */
-    public static final class b
+    public static final class color
     {
 
         public static final int common_action_bar_splitter = 0x7f0d002e;
@@ -183,7 +183,7 @@ public final class e
 
     }
 
-    public static final class f
+    public static final class integer
     {
         public static final int google_play_services_version = 0x7f0f0004;
 
@@ -204,11 +204,7 @@ public final class e
 
     }
 
-    /**
-     * A member class may not share the simple name e of its enclosing class, so this group needs a
-     * different name.
-     */
-    public static final class e_2
+    public static final class id
     {
 
         public static final int adjust_height = 0x7f0e0028;
