@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 and 9: an H5 page in the main WebView calls native code through apps.callbackapps URLs
+ * An H5 page in the main WebView calls native code through apps.callbackapps URLs
  * and gets its answers as javascript:fsNativeCallBack(...) on the same WebView.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class BridgeTest {
         }
     }
 
-    // ---- job 8: the bridge ----
+    // ---- the bridge ----
 
     @Test
     public void repliesReachThePageThroughFsNativeCallBack() throws InterruptedException {
@@ -203,7 +203,7 @@ public class BridgeTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // ---- job 9: images ----
+    // ---- images ----
 
     @Test
     public void galleryPickAfterPermissionThenDisplayAndDelete() throws Exception {
@@ -290,7 +290,7 @@ public class BridgeTest {
     public void aRejectedTokenAnswersState99AndKeepsTheImages() throws Throwable {
         String first = pick("one", 12), second = pick("two", 14);
         // Someone sends the first upload before the app does, so the app's copy reuses its token.
-        String uploadUrl = (String) main.getLifeApplication().getImageUploadMap().get("01");
+        String uploadUrl = main.getLifeApplication().getImageUploadMap().get("01");
         AtomicBoolean replayed = new AtomicBoolean();
         Interceptor replay = chain -> {
             Request request = chain.request();
@@ -320,7 +320,7 @@ public class BridgeTest {
     @Test
     public void unpinnedUploadAndAnUnreadableAnswer() throws Throwable {
         String first = pick("one", 12), second = pick("two", 14);
-        String uploadUrl = (String) main.getLifeApplication().getImageUploadMap().get("01");
+        String uploadUrl = main.getLifeApplication().getImageUploadMap().get("01");
         AtomicBoolean garbled = new AtomicBoolean();
         Interceptor busyPage = chain -> {
             Response response = chain.proceed(chain.request());

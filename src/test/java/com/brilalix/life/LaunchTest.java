@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-3 (launch, terms page, guide) and the launch flow's branches: offline, updates, rooted
+ * The launch, the terms page, the guide and the launch flow's branches: offline, updates, rooted
  * and blacklisted device, an unpinned launch, a certificate download failing its handshake, a
  * terms domain outside the certificate list, error answers, menu versions and icons, and the
  * hyperlink merge. Stub data changed by a test is restored after it.
@@ -85,7 +85,7 @@ public class LaunchTest {
         NortaTo.getInstance().setCertPinType(null);
     }
 
-    // Job 1: first run -> terms page with Home_Terms, menu merged with downloaded icons; after confirm -> main.
+    // First run -> terms page with Home_Terms, menu merged with downloaded icons; after confirm -> main.
     @Test
     public void firstRunGoesToTermsAndLaterRunToMain() {
         Activity terms = launch();
@@ -105,7 +105,7 @@ public class LaunchTest {
         assertTrue(launch() instanceof MainActivity);
     }
 
-    // Job 2: localized link, TW/CN/EN buttons, confirm enabled once loaded, confirm stores and leads to the guide.
+    // Terms page: localized link, TW/CN/EN buttons, confirm enabled once loaded, confirm stores and leads to the guide.
     @Test
     public void termsPageSwitchesLanguageAndConfirms() {
         Activity terms = launch();
@@ -138,7 +138,7 @@ public class LaunchTest {
         assertTrue(terms.isFinishing());
     }
 
-    // Job 3: four pages with indicator, Skip / I Know, operate.key; start_type "1" leads on to main.
+    // Guide: four pages with indicator, Skip / I Know, operate.key; start_type "1" leads on to main.
     @Test
     public void guideRecordsAndLeadsOnOnlyFromFirstRun() {
         Intent firstRun = new Intent(app(), OperateActivity.class).putExtra("start_type.key", "1");
@@ -164,7 +164,7 @@ public class LaunchTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
-    // Job 13: the SDK answers another caller's callbacks for version, OS blacklist and root checks.
+    // The SDK answers another caller's callbacks for version, OS blacklist and root checks.
     @Test
     public void sdkAnswersCallersChecks() throws IOException {
         Activity caller = launch();

@@ -14,7 +14,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.PrivateKey;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the RSA-encrypted serial payload, as only the server's private key can read it. */
+/** The RSA-encrypted serial payload, as only the server's private key can read it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalizedTextTest {
 
@@ -42,7 +41,7 @@ public class LocalizedTextTest {
             store.load(in, "stubpass".toCharArray());
         }
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, (PrivateKey) store.getKey("lifeapp.example", "stubpass".toCharArray()));
+        cipher.init(Cipher.DECRYPT_MODE, store.getKey("lifeapp.example", "stubpass".toCharArray()));
         byte[] payload = cipher.doFinal(Base64.getDecoder().decode(encrypted));
         assertEquals("MBA,LISHK," + serial, new String(payload, StandardCharsets.UTF_8));
     }

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "en")
 public class MainScreenTest {
 
-    /** Job 4: tabs and products from the menu, the video card, a phone stays portrait, tab selection. */
+    /** Tabs and products from the menu, the video card, a phone stays portrait, tab selection. */
     @Test
     public void mainScreenShowsTabsAndProductsFromTheMenu() {
         MainActivity main = AppDriver.launchToMain();
@@ -77,7 +77,7 @@ public class MainScreenTest {
         assertEquals(main.getResources().getColor(R.color.gray), text(tabs, "Home").getCurrentTextColor());
     }
 
-    /** Job 5: a product opens its page in the WebView, header and menu slide away, back returns home. */
+    /** A product opens its page in the WebView, header and menu slide away, back returns home. */
     @Test
     public void productOpensItsPageAndBackReturnsHome() {
         MainActivity main = AppDriver.launchToMain();
@@ -103,7 +103,7 @@ public class MainScreenTest {
     }
 
     /**
-     * Job 5, failure: a page whose fetch fails (no network; the server answers 404) shows the
+     * A page whose fetch fails (no network; the server answers 404) shows the
      * server error page of the current language instead.
      */
     @Test
@@ -138,7 +138,7 @@ public class MainScreenTest {
         assertTrue(waitUrl(web(main), errorPage));
     }
 
-    /** Job 10: volume keys mute/unmute the video, play/pause/seek, then back twice ends the app. */
+    /** Volume keys mute/unmute the video, play/pause/seek, then back twice ends the app. */
     @Test
     public void videoFollowsKeysAndControlsAndBackTwiceExits() {
         MainActivity main = AppDriver.launchToMain();
@@ -216,7 +216,7 @@ public class MainScreenTest {
         }
     }
 
-    /** Job 12: the main screen pings url "05" on resume and "06" on pause, in the current language. */
+    /** The main screen pings url "05" on resume and "06" on pause, in the current language. */
     @Test
     public void resumeAndPauseSendVisitPings() throws IOException {
         int resumes = count(AppDriver.stubLog(), "05 GET ");

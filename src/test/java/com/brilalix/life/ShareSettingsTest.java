@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brilalix.boclife.R;
@@ -45,7 +44,7 @@ public class ShareSettingsTest {
     private static final String SHARE_TEXT = "Get ready for your sports with the Life App: plans, gifts and more."
             + " Download it free: https://lifeapp.example/share/index.html\n";
 
-    /** Job 6: share dialog, confirmation, then the share or email intent with the localized text or link. */
+    /** Share dialog, confirmation, then the share or email intent with the localized text or link. */
     @Test
     public void shareTabSharesTheLocalizedLinkOrText() {
         Application app = RuntimeEnvironment.getApplication();
@@ -103,7 +102,7 @@ public class ShareSettingsTest {
     }
 
     /**
-     * Job 7: options from the hyperlinks with a seq; an option opens its pop-up page (the guide for
+     * Settings: options from the hyperlinks with a seq; an option opens its pop-up page (the guide for
      * the demonstration); back; the language switch refreshes the app.
      */
     @Test
@@ -118,7 +117,7 @@ public class ShareSettingsTest {
         assertTrue(main.popWindow.isShowing());
         View pop = main.popWindow.getContentView();
         assertEquals("Privacy Policy", ((TextView) pop.findViewById(R.id.tvPopTitle)).getText().toString());
-        assertTrue(waitUrl((WebView) pop.findViewById(R.id.wvPopWebView), "https://lifeapp.example/h5/en/privacy.html"));
+        assertTrue(waitUrl(pop.findViewById(R.id.wvPopWebView), "https://lifeapp.example/h5/en/privacy.html"));
         main.onBackPressed();
         assertFalse(main.popWindow.isShowing());
         assertTrue(settings.isShown());

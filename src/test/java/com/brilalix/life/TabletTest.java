@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the tablet layout and its orientation changes. */
+/** The tablet layout and its orientation changes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-xlarge-land")
 public class TabletTest {
