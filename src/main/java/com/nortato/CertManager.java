@@ -68,9 +68,7 @@ public class CertManager {
 		// missing list triggers the list download, which then downloads all certs. A null url
 		// passes the server-list check, and isUrlDownloaded(null) is false, so a null url always
 		// ends in a download of all certs.
-		boolean isUrlDomainIncludedInLocalCertList = isUrlDomainIncludedInLocalCertList(url);
-
-		if (isUrlDomainIncludedInLocalCertList) {
+		if (isUrlDomainIncludedInLocalCertList(url)) {
 
 			BOCLFLogUtil.v(TAG,"=================================================");
 			BOCLFLogUtil.v(TAG,"url matches local cert domain; no need to call download cert list & certs");
@@ -185,7 +183,7 @@ public class CertManager {
 	 *         domain; <code>false</code> otherwise.
 	 */
 	private static final boolean isUrlDomainIncludedInLocalCertList(String url) {
-		boolean isDownloaded = false;
+		boolean isIncluded = false;
 
 		// No local certs means no match, so the caller goes on to the server cert list.
 		if (TrustedKeyStoreConfig.getCNFromLocalCerts() == null) {
@@ -197,24 +195,24 @@ public class CertManager {
 				BOCLFLogUtil.e(TAG,"isUrlDomainIncludedInLocalCertList: url is null.so download all certs");
 			} else {
 				String url_domain = BOCLFUtils.getDomainFromValidUrl(url);
-				Set<String> ssl_loc_set = TrustedKeyStoreConfig.getCNFromLocalCerts();
+				Set<String> localCertCNs = TrustedKeyStoreConfig.getCNFromLocalCerts();
 
 				if (url_domain != null) {
-					for (String cn : ssl_loc_set) {
+					for (String cn : localCertCNs) {
 						// check the domain wildcards
 						String domainRegEx = BOCLFUtils.wildcardToRegex(cn);
 						// String.matches must match the whole domain, not a substring.
 						if (url_domain.matches(domainRegEx)) {
 							BOCLFLogUtil.i(TAG,"isUrlDomainIncludedInLocalCertList: domain \"" + url_domain
 									+ "\" matches wildcard \"" + domainRegEx + "\"");
-							isDownloaded = true;
+							isIncluded = true;
 							break;
 						}
 						BOCLFLogUtil.d(TAG,"isUrlDomainIncludedInLocalCertList: domain \"" + url_domain
 								+ "\" does not match wildcard \"" + domainRegEx + "\"");
 					}
 
-					if (!isDownloaded) {
+					if (!isIncluded) {
 						BOCLFLogUtil.e(TAG,"isUrlDomainIncludedInLocalCertList: domain \"" + url_domain
 								+ "\" is not included in local cert list");
 					}
@@ -223,7 +221,7 @@ public class CertManager {
 				}
 			}
 		}
-		return isDownloaded;
+		return isIncluded;
 	}
 
 	/**
@@ -299,17 +297,17 @@ public class CertManager {
 			BOCLFLogUtil.w(TAG,"checkDomainValid: validDomainSet cannot be null");
 		} else {
 			if (domain != null) {
-				for (String j : validDomains) {
+				for (String validDomain : validDomains) {
 					// check the domain wildcards
-					String i = BOCLFUtils.wildcardToRegex(j);
-					if (domain.matches(i)) {
+					String domainRegEx = BOCLFUtils.wildcardToRegex(validDomain);
+					if (domain.matches(domainRegEx)) {
 						BOCLFLogUtil.i(TAG,"checkDomainValid: domain \"" + domain
-								+ "\" matches wildcard \"" + i + "\"");
+								+ "\" matches wildcard \"" + domainRegEx + "\"");
 						isValid = true;
 						break;
 					}
 					BOCLFLogUtil.d(TAG,"checkDomainValid: domain \"" + domain
-							+ "\" does not match wildcard \"" + i + "\"");
+							+ "\" does not match wildcard \"" + domainRegEx + "\"");
 				}
 
 				if (!isValid) {
@@ -453,9 +451,9 @@ public class CertManager {
 						String url_domain = BOCLFUtils.getDomainFromValidUrl(url);
 						if (url_domain != null) {
 							if (certificatePinning.getResult().size() > 0) {
-								for (CertificatePinningPath i : certificatePinning.getResult()) {
+								for (CertificatePinningPath item : certificatePinning.getResult()) {
 									// check the domain wildcards
-									String domainRegEx = BOCLFUtils.wildcardToRegex(i.getDomain());
+									String domainRegEx = BOCLFUtils.wildcardToRegex(item.getDomain());
 									if (url_domain.matches(domainRegEx)) {
 										BOCLFLogUtil.i(TAG,"DownloadCertsTask: domain \"" + url_domain
 												+ "\" matches wildcard \"" + domainRegEx + "\"; add to download map");
@@ -463,7 +461,7 @@ public class CertManager {
 										if (pathsToDownload == null)
 											pathsToDownload = new ArrayList<>();
 
-										pathsToDownload.add(i);
+										pathsToDownload.add(item);
 									} else {
 										BOCLFLogUtil.d(TAG,"DownloadCertsTask: domain \""
 														+ url_domain + "\" does not match wildcard \""
@@ -499,12 +497,12 @@ public class CertManager {
 
 				Set<String> actualDomainsDownloaded = new HashSet<>();
 
-				for (CertificatePinningPath i : pathsToDownload) {
+				for (CertificatePinningPath item : pathsToDownload) {
 					boolean continueDownload = true;
 
 					// 下载证书
 					try {
-						certificate = AppRequest.getCertificateByPath(appContext, i.getPath());
+						certificate = AppRequest.getCertificateByPath(appContext, item.getPath());
 						if (certificate == null) {
 							continueDownload = false;
 						}
@@ -523,8 +521,8 @@ public class CertManager {
 						// The cert name is the file name without its extension, e.g.
 						// "/certs/host.cer" gives "host". A path without a "." makes the end index
 						// -1 and throws, which counts as a failure.
-						certName = i.getPath().substring(
-								i.getPath().lastIndexOf("/") + 1, i.getPath().lastIndexOf("."));
+						certName = item.getPath().substring(
+								item.getPath().lastIndexOf("/") + 1, item.getPath().lastIndexOf("."));
 
 						// A path like "/certs/.cer" yields an empty name, which would be a useless
 						// keystore alias.
@@ -550,7 +548,7 @@ public class CertManager {
 					} else {
 						//如果证书下载完成，直接向表里添加证书
 						resultMap.put(certName, certificate);
-						actualDomainsDownloaded.add(i.getDomain());
+						actualDomainsDownloaded.add(item.getDomain());
 
 						BOCLFLogUtil.i(TAG,
 								"DownloadCertsTask doInBackground: #1 resultMap added->"
@@ -579,14 +577,14 @@ public class CertManager {
 					if (domainToIsDownloadSucceeded != null)
 						certNameToCertMap.putAll(certNameToCertMap);
 
-					for (CertificatePinningPath i : certificatePinning.getResult()) {
-						try {if (i != null && i.getDomain() != null
-									&& i.getPath() != null) {
+					for (CertificatePinningPath item : certificatePinning.getResult()) {
+						try {if (item != null && item.getDomain() != null
+									&& item.getPath() != null) {
 								// 获取证书名称	
 								String certName = null;
 								try {
-									certName = i.getPath().substring(
-											i.getPath().lastIndexOf("/") + 1,i.getPath().lastIndexOf("."));
+									certName = item.getPath().substring(
+											item.getPath().lastIndexOf("/") + 1,item.getPath().lastIndexOf("."));
 								} catch (Exception e) {
 									BOCLFLogUtil.e(
 											TAG,
@@ -597,11 +595,11 @@ public class CertManager {
 											"DownloadCertsTask doInBackground: set certName into certNameToCertMap->"
 													+ certName);
 									// 下载证书
-								X509Certificate certificate = AppRequest.getCertificateByPath(appContext, i.getPath());
+								X509Certificate certificate = AppRequest.getCertificateByPath(appContext, item.getPath());
 								if (certName != null && certificate != null) {
 								   // 在下载单个证书完成时，往下载表中更新单个证书
 									certNameToCertMap.put(certName, certificate);
-									domainToCertName.put(i.getDomain(),certName);
+									domainToCertName.put(item.getDomain(),certName);
 	
 									BOCLFLogUtil.i(TAG,
 											"DownloadCertsTask doInBackground: #2 resultMap added->"
@@ -609,43 +607,43 @@ public class CertManager {
 	
 									// !!! 表时域名，而不是证书名
 									if (domainToIsDownloadSucceeded
-											.containsKey(i.getDomain())) {
+											.containsKey(item.getDomain())) {
 										domainToIsDownloadSucceeded
-												.put(i.getDomain(), true);
+												.put(item.getDomain(), true);
 										BOCLFLogUtil
 												.i(TAG,
 														"DownloadCertsTask doInBackground: #2 updated map with domain->"
-																+ i.getDomain());
+																+ item.getDomain());
 									}
 								} else {
 									BOCLFLogUtil.e(TAG,
 											"DownloadCertsTask doInBackground: #2 download cert fail for domain->"
-													+ i.getDomain());
+													+ item.getDomain());
 	
 									// !!! 表时域名，而不是证书名
 									if (domainToIsDownloadSucceeded
-											.containsKey(i.getDomain())) {
+											.containsKey(item.getDomain())) {
 										domainToIsDownloadSucceeded.put(
-												i.getDomain(), false);
+												item.getDomain(), false);
 										BOCLFLogUtil.e(
 												TAG,
 												"DownloadCertsTask doInBackground: #2 set DownloadSucceededMap to false for domain->"
-														+ i.getDomain());
+														+ item.getDomain());
 									}
 	
 									// remove downloaded cert or not
 									if (domainToCertName != null &&
-											domainToCertName.containsKey(i.getDomain())) {
+											domainToCertName.containsKey(item.getDomain())) {
 										if (certNameToCertMap != null &&
-												certNameToCertMap.containsKey(domainToCertName.get(i.getDomain()))) {
+												certNameToCertMap.containsKey(domainToCertName.get(item.getDomain()))) {
 											BOCLFLogUtil.e(
 													TAG,
 													"DownloadCertsTask doInBackground: #2 remove domain->"
-															+ domainToCertName.get(i.getDomain())
+															+ domainToCertName.get(item.getDomain())
 															+ " in resultMap");
 	
-											certNameToCertMap.remove(domainToCertName.get(i.getDomain()));
-											domainToCertName.remove(i.getDomain());
+											certNameToCertMap.remove(domainToCertName.get(item.getDomain()));
+											domainToCertName.remove(item.getDomain());
 										}
 									}
 	

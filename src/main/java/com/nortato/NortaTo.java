@@ -254,8 +254,7 @@ public class NortaTo {
             }
 
             public String parseResponseBody(Response response) throws IOException {
-                String rep = response.body().string();
-                return rep;
+                return response.body().string();
             }
 
             @Override

@@ -16,8 +16,8 @@ public enum BankType {
      * must check.
      */
     public static BankType isType(String s) {
-        BankType[] bankType = values();
-        for (BankType type : bankType) {
+        BankType[] types = values();
+        for (BankType type : types) {
             if (type.bankType.equalsIgnoreCase(s)) {
                 return type;
             }

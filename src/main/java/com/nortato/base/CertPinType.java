@@ -18,8 +18,8 @@ public enum CertPinType {
      * Only the exact strings "0" and "1" match. Null, " 1" or anything else returns null.
      */
     public static CertPinType isType(String s) {
-        CertPinType[] bankType = values();
-        for (CertPinType type : bankType) {
+        CertPinType[] types = values();
+        for (CertPinType type : types) {
             if (type.value.equals(s)) {
                 return type;
             }

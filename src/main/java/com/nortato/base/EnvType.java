@@ -18,8 +18,8 @@ public enum EnvType {
      * input.
      */
     public static EnvType isType(String s) {
-        EnvType[] bankType = values();
-        for (EnvType type : bankType) {
+        EnvType[] types = values();
+        for (EnvType type : types) {
             if (type.value.equals(s)) {
                 return type;
             }

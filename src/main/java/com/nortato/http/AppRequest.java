@@ -102,7 +102,7 @@ public class AppRequest {
     }
 
     // get X509Certificate
-    public static X509Certificate getCertificateByPath(Context context, String getCertificatePath) throws IOException {
+    public static X509Certificate getCertificateByPath(Context context, String certificatePath) throws IOException {
         // A fresh map is used, so only the common parameters are posted.
         HashMap<String, String> requestMap = new HashMap<>();
         addComParams(requestMap, context);
@@ -112,15 +112,14 @@ public class AppRequest {
             // This call blocks until the body is available, so the caller must not be waiting on
             // it from the UI thread.
             inputStream = OkHttpUtils.post().
-                    url(getCertificatePath)
+                    url(certificatePath)
                     .params(requestMap)
                     .headers(LaunchConfig.getHeaders()).build()
                     .execute().body().byteStream();
             // If the body does not parse as a certificate, CertificateException is thrown and
             // handled below by returning null.
-            X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X509").
+            return (X509Certificate) CertificateFactory.getInstance("X509").
                     generateCertificate(inputStream);
-            return cert;
 
         } catch (SSLPeerUnverifiedException e) {
             if (AppSecuityConfig.SHOW_PRINT_STACK)
@@ -174,8 +173,7 @@ public class AppRequest {
         CertificatePinningResp jsonResp = gson.fromJson(json, CertificatePinningResp.class);
 
         // Null if the JSON has no result field.
-        CertificatePinning result = jsonResp.getResult();
-        return result;
+        return jsonResp.getResult();
 
 
     }

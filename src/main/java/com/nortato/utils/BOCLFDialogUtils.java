@@ -76,33 +76,33 @@ public class BOCLFDialogUtils {
     public AlertDialog showWithOneBtn(Context context, String title, String msg, String confirmBtnContent, DialogInterface.OnClickListener listener) {
         // Neither an outside touch nor the back key closes this dialog, so the positive button is
         // the only way out.
-        AlertDialog strangerDialog = new AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton(confirmBtnContent, listener).create();
-        strangerDialog.setCanceledOnTouchOutside(false);
-        strangerDialog.setCancelable(false);
-        strangerDialog.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.show();
         // AlertDialog creates its buttons only when shown, so getButton must come after show() or
         // it returns null.
-        Button positiveBtn = strangerDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button positiveBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveBtn.setAllCaps(false);
-        return strangerDialog;
+        return dialog;
     }
 
     /**
      * Build a native Dialog with two buttons
      */
     public AlertDialog showWithTwoBtn(Context context, String title, String msg, String confirmBtnContent, String cancelBtnContent, DialogInterface.OnClickListener listenerPositive, DialogInterface.OnClickListener listenerNegative) {
-        AlertDialog.Builder strangerDialog = new AlertDialog.Builder(context);
-        strangerDialog.setMessage(msg);
-        strangerDialog.setPositiveButton(confirmBtnContent, listenerPositive);
-        strangerDialog.setNegativeButton(cancelBtnContent, listenerNegative);
-        strangerDialog.setTitle(title);
-        strangerDialog.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(msg);
+        builder.setPositiveButton(confirmBtnContent, listenerPositive);
+        builder.setNegativeButton(cancelBtnContent, listenerNegative);
+        builder.setTitle(title);
+        builder.setCancelable(false);
         // The builder's show() both creates and shows the dialog, so the buttons can be restyled
         // after this line.
-        AlertDialog dialog = strangerDialog.show();
+        AlertDialog dialog = builder.show();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(false);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
         return dialog;
@@ -147,7 +147,7 @@ public class BOCLFDialogUtils {
         btn_main_dialog_two_negative.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
                 if (negaClickListener != null) {
                     negaClickListener.onClick();
@@ -219,7 +219,7 @@ public class BOCLFDialogUtils {
      * The context must be an Activity because screenWidth and screenHeight cast it. localHtml
      * comes from setLocalHtml, which must be called first.
      */
-    public AlertDialog showDialogOneBtnWithWebView(Context context, String errCode, String language, final OnClickListener confirmButton) {
+    public AlertDialog showDialogOneBtnWithWebView(Context context, String content, String btnText, final OnClickListener confirmButton) {
         AlertDialog dialog = new AlertDialog.Builder(context, styleId).create();
         WebView webView = new WebView(context);
         int screenWidth = screenWidth(context);
@@ -241,15 +241,15 @@ public class BOCLFDialogUtils {
         linearLayout.addView(webView);
         BOCLFWebView boclfWebView = new BOCLFWebView(webView);
         boclfWebView.init().config();
-        boclfWebView.loadUrlWithOneBtn(dialog, localHtml, errCode, language, confirmButton);
+        boclfWebView.loadUrlWithOneBtn(dialog, localHtml, content, btnText, confirmButton);
         dialog.setView(linearLayout);
         dialog.setCancelable(false);
         dialog.show();
         return dialog;
     }
 
-    public AlertDialog showDialogTwoBtnWithWebView(Context context, String content, String yes, String no,
-                                                   final OnClickListener noListener, final OnClickListener yesListener) {
+    public AlertDialog showDialogTwoBtnWithWebView(Context context, String content, String leftText, String rightText,
+                                                   final OnClickListener rightListener, final OnClickListener leftListener) {
         AlertDialog dialog = new AlertDialog.Builder(context, styleId).create();
         WebView webView = new WebView(context);
         int screenWidth = screenWidth(context);
@@ -268,9 +268,9 @@ public class BOCLFDialogUtils {
 
         BOCLFWebView boclfWebView = new BOCLFWebView(webView);
         boclfWebView.init().config();
-        // This uses localHtmlPath rather than localHtml. The listeners are passed in yes-then-no
-        // order, while this method receives them in no-then-yes order.
-        boclfWebView.loadUrlWithTwoBtn(dialog, localHtmlPath, content, yes, no, yesListener, noListener);
+        // This uses localHtmlPath rather than localHtml. The listeners are passed in left-then-right
+        // order, while this method receives them in right-then-left order.
+        boclfWebView.loadUrlWithTwoBtn(dialog, localHtmlPath, content, leftText, rightText, leftListener, rightListener);
         dialog.setView(linearLayout);
         dialog.setCancelable(false);
         dialog.show();

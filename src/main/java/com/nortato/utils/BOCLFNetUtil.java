@@ -71,8 +71,8 @@ public class BOCLFNetUtil {
     /**
      * Looks only at the active network and returns false when there is none.
      */
-    public static boolean isWifi(Context paramContext) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isWifi(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null) {
             return info.getType() == ConnectivityManager.TYPE_WIFI;
@@ -80,8 +80,8 @@ public class BOCLFNetUtil {
         return false;
     }
 
-    public static boolean isMobilNet(Context paramContext) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isMobilNet(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null) {
             return info.getType() == ConnectivityManager.TYPE_MOBILE;

@@ -113,7 +113,7 @@ public class BOCLFSharedPreferencesUtils {
             ObjectInputStream inputStream = null;
             try {
                 inputStream = new ObjectInputStream(byteArrayInputStream);
-                object = (T) inputStream.readObject();
+                object = inputStream.readObject();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {

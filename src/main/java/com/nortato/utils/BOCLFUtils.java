@@ -82,8 +82,7 @@ public class BOCLFUtils {
             try {
                 // Null, empty, or malformed input returns null.
                 URL url = new URL(validatedUrl);
-                String host = url.getHost();
-                return host;
+                return url.getHost();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

@@ -33,13 +33,11 @@ public class BOCLFBaseCallback<T extends BaseResp> extends BOCLFCallback<T> {
     public T parseNetworkResponse(Response response) throws IOException {
         // The body is consumed here and cannot be read again.
         String json = response.body().string();
-        Type arstGeneric = getClass().getGenericSuperclass();
+        Type genericSuperclass = getClass().getGenericSuperclass();
         // T is read from the direct superclass, so this only works on an anonymous or named
         // subclass that fixes T. Example: new BOCLFBaseCallback<VersionResp>(ctx, s){}. A plain
         // instance fails the Class cast.
-        Class<T> clazz = (Class<T>) ((ParameterizedType) (arstGeneric)).getActualTypeArguments()[0];
-        T t = mGenericsSerializator.transform(json, clazz);
-
-        return t;
+        Class<T> clazz = (Class<T>) ((ParameterizedType) genericSuperclass).getActualTypeArguments()[0];
+        return mGenericsSerializator.transform(json, clazz);
     }
 }

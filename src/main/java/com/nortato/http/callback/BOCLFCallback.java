@@ -46,7 +46,7 @@ public class BOCLFCallback<T> extends Callback<T> {
             // is pressed.
             if (!BOCLFDialogUtils.getInstance().isCustomDialog()) {
                 BOCLFDialogUtils.getInstance().showWithOneBtn(context,
-                        (String) null, LangString.cert_not_exist, LangString.common_affirm, new DialogInterface.OnClickListener() {
+                        null, LangString.cert_not_exist, LangString.common_affirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 onCertNonExistAfterClickDialog();
@@ -55,7 +55,7 @@ public class BOCLFCallback<T> extends Callback<T> {
                         });
             } else {
                 BOCLFDialogUtils.getInstance().showMainDialogWithOne(context,
-                        (String) null, LangString.cert_not_exist, LangString.common_affirm, new BOCLFDialogUtils.OnClickListener() {
+                        null, LangString.cert_not_exist, LangString.common_affirm, new BOCLFDialogUtils.OnClickListener() {
                             @Override
                             public void onClick() {
                                 onCertNonExistAfterClickDialog();
@@ -75,7 +75,7 @@ public class BOCLFCallback<T> extends Callback<T> {
         if (certMatchFailDialog) {
             if (!BOCLFDialogUtils.getInstance().isCustomDialog()) {
                 BOCLFDialogUtils.getInstance().showWithOneBtn(context,
-                        (String) null, LangString.certs_failed, LangString.common_affirm, new DialogInterface.OnClickListener() {
+                        null, LangString.certs_failed, LangString.common_affirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 onCertMatchFailAfterClickDialog();
@@ -84,7 +84,7 @@ public class BOCLFCallback<T> extends Callback<T> {
                         });
             } else {
                 BOCLFDialogUtils.getInstance().showMainDialogWithOne(context,
-                        (String) null, LangString.certs_failed, LangString.common_affirm, new BOCLFDialogUtils.OnClickListener() {
+                        null, LangString.certs_failed, LangString.common_affirm, new BOCLFDialogUtils.OnClickListener() {
                             @Override
                             public void onClick() {
                                 onCertMatchFailAfterClickDialog();
@@ -114,7 +114,7 @@ public class BOCLFCallback<T> extends Callback<T> {
         if (nonConnectNetDialog) {
             if (!BOCLFDialogUtils.getInstance().isCustomDialog()) {
                 BOCLFDialogUtils.getInstance().showWithOneBtn(context,
-                        (String) null, LangString.network_prompt, LangString.common_affirm, new DialogInterface.OnClickListener() {
+                        null, LangString.network_prompt, LangString.common_affirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 onNonConnectNetAfterDialog();
@@ -122,7 +122,7 @@ public class BOCLFCallback<T> extends Callback<T> {
                         });
             } else {
                 BOCLFDialogUtils.getInstance().showMainDialogWithOne(context,
-                        (String) null, LangString.network_prompt, LangString.common_affirm, new BOCLFDialogUtils.OnClickListener() {
+                        null, LangString.network_prompt, LangString.common_affirm, new BOCLFDialogUtils.OnClickListener() {
                             @Override
                             public void onClick() {
                                 onNonConnectNetAfterDialog();
@@ -177,7 +177,7 @@ public class BOCLFCallback<T> extends Callback<T> {
                 // onNonConnectNet does not change what onError shows. Any non-SSL exception lands
                 // here when the flag is on.
                 BOCLFDialogUtils.getInstance().showWithOneBtn(context,
-                        (String) null, LangString.network_prompt, LangString.common_affirm, new DialogInterface.OnClickListener() {
+                        null, LangString.network_prompt, LangString.common_affirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 onNonConnectNetAfterDialog();
@@ -185,7 +185,7 @@ public class BOCLFCallback<T> extends Callback<T> {
                         });
             } else {
                 BOCLFDialogUtils.getInstance().showMainDialogWithOne(context,
-                        (String) null, LangString.network_prompt, LangString.common_affirm, new BOCLFDialogUtils.OnClickListener() {
+                        null, LangString.network_prompt, LangString.common_affirm, new BOCLFDialogUtils.OnClickListener() {
                             @Override
                             public void onClick() {
                                 onNonConnectNetAfterDialog();

@@ -36,15 +36,13 @@ public class OKHttpCallback<T extends BaseResp> extends Callback<T> {
         // This logs the whole response body.
         BOCLFLogUtil.d(TAG, json);
 
-        Type arstGeneric = getClass().getGenericSuperclass();
+        Type genericSuperclass = getClass().getGenericSuperclass();
         // T comes from the direct superclass, so this must be instantiated as a subclass that
         // fixes T; otherwise the Class cast fails.
-        Class<T> clazz = (Class<T>) ((ParameterizedType) (arstGeneric)).getActualTypeArguments()[0];
+        Class<T> clazz = (Class<T>) ((ParameterizedType) genericSuperclass).getActualTypeArguments()[0];
         BOCLFLogUtil.d(TAG, clazz.getSimpleName());
 
-        T t = mGenericsSerializator.transform(json, clazz);
-
-        return t;
+        return mGenericsSerializator.transform(json, clazz);
     }
 
     @Override
