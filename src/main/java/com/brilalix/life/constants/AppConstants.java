@@ -265,6 +265,6 @@ public class AppConstants {
     public static final String certVssUat = "vss_token_encrypt_public_UAT.cer";
     public static final String certVssUatk = "VSS_TOKEN_UATK.cer";
     public static final String certVssProd = "vss_token_encrypt_public_PRO.cer";
-    public static final int resultCodeA = 166;
-    public static final int resultCodeB = 188;
+    public static final int requestCodeCamera = 166;
+    public static final int requestCodeChooser = 188;
 }

@@ -29,10 +29,10 @@ import com.brilalix.life.bean.menu.LifeMenu;
 import com.brilalix.life.bean.menu.TabBarFunction;
 import com.brilalix.life.bean.share.Share;
 import com.brilalix.life.bean.share.ShareResponse;
+import com.brilalix.life.constants.AppConstants;
 import com.brilalix.life.http.HttpRequests;
 import com.brilalix.life.http.callback.BitmapDownloadCallback;
 import com.brilalix.life.http.callback.FileDownloadCallback;
-import com.brilalix.life.utils.MapLauncher;
 import com.nortato.NortaTo;
 import com.nortato.utils.BOCLFNetUtil;
 import com.nortato.utils.BOCLFRootUtils;
@@ -162,19 +162,19 @@ public class LifeHelper {
 		this.failedCount = 0;
 	}
 
-	public String[] getWechatShareLabels(Context content) {
-		return new String[] { content.getString(R.string.wechat_share_label_1),
-				content.getString(R.string.wechat_share_label_2),
-				content.getString(R.string.wechat_share_label_3) };
+	public String[] getWechatShareLabels(Context context) {
+		return new String[] { context.getString(R.string.wechat_share_label_1),
+				context.getString(R.string.wechat_share_label_2),
+				context.getString(R.string.wechat_share_label_3) };
 	}
 
-	public String[] getWhatsappShareLabels(Context content) {
-		return new String[] { content.getString(R.string.whatsapp_share_label_1),
-				content.getString(R.string.whatsapp_share_label_2)	};
+	public String[] getWhatsappShareLabels(Context context) {
+		return new String[] { context.getString(R.string.whatsapp_share_label_1),
+				context.getString(R.string.whatsapp_share_label_2)	};
 	}
 
-	public String[] getLineShareLabels(Context content) {
-		return new String[] { content.getString(R.string.line_share_label_1) };
+	public String[] getLineShareLabels(Context context) {
+		return new String[] { context.getString(R.string.line_share_label_1) };
 	}
 	
 	public HyperLinks localizeHyperLinks(Context context, HyperLinks hyperLinks) {
@@ -333,9 +333,7 @@ public class LifeHelper {
 			try {
 				MapLauncher.getInstance().openMap(context, packagename);
 			} catch (Exception e1) {
-				StringBuilder sb = new StringBuilder();
-				sb.append(context.getResources().getString(R.string.not_find_app_store));
-				MessageToaster.showMessage(context, sb.toString());
+				MessageToaster.showMessage(context, context.getResources().getString(R.string.not_find_app_store));
 			}
 		}
 	}
@@ -599,9 +597,9 @@ public class LifeHelper {
 		return local;
 	}
 	
-	public static String getLocalizedText(Context context, String value, String key) {
-		// Returns the output of encryptPayload for value and key unchanged.
-		return SerialNumberGenerator.getInstance().encryptPayload(context, value, key);
+	public static String getLocalizedText(Context context, String certFileName, String serialNumber) {
+		// Returns the output of encryptPayload for certFileName and serialNumber unchanged.
+		return SerialNumberGenerator.getInstance().encryptPayload(context, certFileName, serialNumber);
 	}
 
 	public static File getUploadImageFile(String fileName) {
@@ -744,7 +742,7 @@ public class LifeHelper {
 		return false;
 	}
 
-	public static String getActivityResultPath(Context context, int requestCode, int resultCode, Intent data, Uri mUri) {
+	public static String getActivityResultPath(Context context, int requestCode, int resultCode, Intent data, Uri cameraUri) {
 		String results = "";
 		// Non-OK results give "". Codes 5 and 188 read the picked Uri from data, so data must be
 		// non-null for them.
@@ -754,13 +752,13 @@ public class LifeHelper {
 				Uri uri = data.getData();
 				results = getPathFromUri(context, uri);
 				break;
-			case 166: // photo taken with the camera into mUri
-				if (mUri != null) {
-					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mUri));
-					results = mUri.toString().replaceFirst("file:///", "/").trim();
+			case AppConstants.requestCodeCamera: // photo taken with the camera into cameraUri
+				if (cameraUri != null) {
+					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, cameraUri));
+					results = cameraUri.toString().replaceFirst("file:///", "/").trim();
 				}
 				break;
-			case 188:
+			case AppConstants.requestCodeChooser:
 				uri = data.getData();
 				results = getPathFromUri(context, uri);
 				break;

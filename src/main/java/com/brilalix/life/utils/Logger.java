@@ -12,31 +12,31 @@ public class Logger {
 
 	public static void verbose( final String message ) {
 		// Null or empty messages are dropped at every level.
-		if( !TextUtils.isEmpty( message ) && isProdBuild() ) {
+		if( !TextUtils.isEmpty( message ) && isLoggingEnabled() ) {
 			Log.v( getCallerTag(), message );
 		}
 	}
 
 	public static void debug( final String message ) {
-		if( !TextUtils.isEmpty( message ) && isProdBuild() ) {
+		if( !TextUtils.isEmpty( message ) && isLoggingEnabled() ) {
 			Log.d( getCallerTag(), message );
 		}
 	}
 
 	public static void info( final String message ) {
-		if( !TextUtils.isEmpty( message ) && isProdBuild() ) {
+		if( !TextUtils.isEmpty( message ) && isLoggingEnabled() ) {
 			Log.i( getCallerTag(), message );
 		}
 	}
 
 	public static void warn( final String message ) {
-		if( !TextUtils.isEmpty( message ) && isProdBuild() ) {
+		if( !TextUtils.isEmpty( message ) && isLoggingEnabled() ) {
 			Log.w( getCallerTag(), message );
 		}
 	}
 
 	public static void error( final String message ) {
-		if( !TextUtils.isEmpty( message ) && isProdBuild() ) {
+		if( !TextUtils.isEmpty( message ) && isLoggingEnabled() ) {
 			Log.e( getCallerTag(), message );
 		}
 	}
@@ -55,7 +55,7 @@ public class Logger {
 	}
 
 	// Logging is enabled for every flavor except "prod"
-	private static boolean isProdBuild() {
+	private static boolean isLoggingEnabled() {
 
 		// A true result turns logging on. The switch subject is a fixed literal, so the result
 		// depends on that literal alone.

@@ -121,8 +121,7 @@ public class PrefsManager {
 		try {
 			oOutputStream = new ObjectOutputStream( bArrOutputStream );
 			oOutputStream.writeObject( value );
-			String tempObjValue = new String( Base64.encode( bArrOutputStream.toByteArray(), Base64.DEFAULT ) );
-			ret = this.putValue( context, key, tempObjValue );
+			ret = this.putValue( context, key, new String( Base64.encode( bArrOutputStream.toByteArray(), Base64.DEFAULT ) ) );
 
 		} catch ( IOException ex ) {
 			Logger.error( ex.getMessage() );

@@ -53,17 +53,17 @@ public class RsaEncryptor {
 	 */
 	public static InputStream openCertStream( Context context, String certFileName ) throws IOException {
 
-		InputStream openCertStream = null;
+		InputStream certStream = null;
 		AssetManager assetManager = context.getResources().getAssets();
 		String[] files = assetManager.list( "certs" );
 
 		for ( String file : files ) {
 			if ( file != null && file.equals( certFileName ) ) {
-				openCertStream = assetManager.open( "certs/" + file );
+				certStream = assetManager.open( "certs/" + file );
 			}
 		}
 
-		return openCertStream;
+		return certStream;
 	}
 
 

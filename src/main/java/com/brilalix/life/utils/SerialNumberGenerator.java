@@ -49,7 +49,7 @@ public class SerialNumberGenerator {
 		//注意，DATE_FORMAT每次run过都应该一致，不要随便改变。
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat( DATE_FORMAT );
 		Date date = new Date();
-		String dateFormated = simpleDateFormat.format( date );;
+		String dateFormated = simpleDateFormat.format( date );
 
 		// The sequence counts calls within the same millisecond and restarts at 1 when the
 		// formatted time changes.
@@ -61,7 +61,7 @@ public class SerialNumberGenerator {
 
 		sequence++;
 
-		String paddedSequence = String.valueOf( padSequence( sequence ) );
+		String paddedSequence = padSequence( sequence );
 
 		stringBuffer.append( prefix ).append( dateFormated ).append( paddedSequence );
 

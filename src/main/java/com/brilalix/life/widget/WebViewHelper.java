@@ -209,7 +209,7 @@ public class WebViewHelper {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                 if (url.startsWith("tel:") || url.startsWith("geo:") || url.startsWith("mailto:")) {
-                    android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(activity)
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity)
                             .setTitle(R.string.prompt)
                             .setMessage(url.split(":")[1])
                             .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -224,7 +224,7 @@ public class WebViewHelper {
                                     dialog.cancel();
                                 }
                             });
-                    alertDialog.create().show();
+                    builder.create().show();
                 } else {
                     Matcher matcher = callbackPattern.matcher(url.toLowerCase());
                     if(matcher.find()){
@@ -385,7 +385,7 @@ public class WebViewHelper {
     }
 
     private void loadUrlWithPrefix(final String url) {
-        final String envHostUrl = (String) activity.getLifeApplication().getImageUploadMap().get("03");
+        final String envHostUrl = activity.getLifeApplication().getImageUploadMap().get("03");
         Logger.debug("goTo ->"+url);
         webView.post(new Runnable() {
             @Override

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.brilalix.life.bean.upload.CameraBean;
+import com.brilalix.life.constants.AppConstants;
 import com.brilalix.life.utils.LifeHelper;
 
 import java.io.File;
@@ -26,8 +27,8 @@ import java.util.UUID;
 public class ImagePicker {
 
     private static final int REQUEST_GALLERY = 5;
-    private static final int REQUEST_CAMERA = 166;
-    private static final int REQUEST_CHOOSER = 188;
+    private static final int REQUEST_CAMERA = AppConstants.requestCodeCamera;
+    private static final int REQUEST_CHOOSER = AppConstants.requestCodeChooser;
 
     private UploadCallback callback;
     private CameraBean cameraBean;
