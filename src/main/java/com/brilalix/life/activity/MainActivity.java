@@ -38,6 +38,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brilalix.boclife.R;
+import com.brilalix.life.BuildInfo;
 import com.brilalix.life.actions.LifeAction;
 import com.brilalix.life.adpter.GridMenuAdapter;
 import com.brilalix.life.adpter.ProductAdapter;
@@ -1033,7 +1034,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ft.hide(settingFragment);
         ft.commit();
 
-        switch ("prod"){
+        switch (BuildInfo.ENV_NAME){
             case "ecs":
                 break;
             default:
@@ -1184,7 +1185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         uploadTotal = fileList.length;
         uploadedCount = 0;
 
-        switch ("prod") {
+        switch (BuildInfo.ENV_NAME) {
             case "uat":
             case "sit":
                 ImageUploader.sendTestMessage(handler);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
 import com.brilalix.boclife.R;
+import com.brilalix.life.BuildInfo;
 import com.brilalix.life.bean.hyperlink.HyperLinks;
 import com.brilalix.life.bean.menu.LifeMenu;
 import com.brilalix.life.bean.share.ShareResponse;
@@ -39,7 +40,7 @@ public class BaseApplication extends Application {
         LanguageManager.getInstance().initLanguage(this);
 
         // The build environment is fixed to prod
-        switch ("prod") {
+        switch (BuildInfo.ENV_NAME) {
             case AppConstants.envSit:
             case AppConstants.envUat:
             case AppConstants.envEcs:
@@ -149,9 +150,9 @@ public class BaseApplication extends Application {
     }
 
     public String getMenuFileName() {
-        // Because the switch is on a literal, this always returns the prod file. default also
+        // Because the build environment is fixed, this always returns the prod file. default also
         // covers any name that matches no case.
-        switch ("prod") {
+        switch (BuildInfo.ENV_NAME) {
             case AppConstants.envSit:
                 return AppConstants.menuBpSitJson;
             case AppConstants.envUat:
@@ -169,7 +170,7 @@ public class BaseApplication extends Application {
     }
 
     public String getHyperLinksFileName() {
-        switch ("prod") {
+        switch (BuildInfo.ENV_NAME) {
             case AppConstants.envSit:
                 return AppConstants.hyperlinksBpSitJson;
             case AppConstants.envUat:
@@ -187,7 +188,7 @@ public class BaseApplication extends Application {
     }
 
     public String getShareFileName() {
-        switch ("prod") {
+        switch (BuildInfo.ENV_NAME) {
             case AppConstants.envSit:
                 return AppConstants.shareBpSitJson;
             case AppConstants.envUat:

@@ -3,6 +3,7 @@ package com.brilalix.life.http;
 import android.os.Handler;
 import android.os.Message;
 
+import com.brilalix.life.BuildInfo;
 import com.brilalix.life.activity.MainActivity;
 import com.brilalix.life.bean.upload.UpLoadImgFid;
 import com.brilalix.life.constants.AppConstants;
@@ -147,7 +148,7 @@ public class ImageUploader {
                     Message.obtain(handler, 274, null).sendToTarget();
 
                 } else {
-                    switch ("prod") {
+                    switch (BuildInfo.ENV_NAME) {
                         case "sit":
                         case "uat":
                             // 返回模拟数据

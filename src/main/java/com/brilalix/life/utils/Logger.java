@@ -3,6 +3,8 @@ package com.brilalix.life.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.brilalix.life.BuildInfo;
+
 import java.util.Locale;
 
 /**
@@ -57,9 +59,9 @@ public class Logger {
 	// Logging is enabled for every flavor except "prod"
 	private static boolean isLoggingEnabled() {
 
-		// A true result turns logging on. The switch subject is a fixed literal, so the result
-		// depends on that literal alone.
-		switch ( "prod" ) {
+		// A true result turns logging on. The switch subject is the fixed build environment, so
+		// the result depends on it alone.
+		switch ( BuildInfo.ENV_NAME ) {
 			case "prod":
 				return false;
 		}

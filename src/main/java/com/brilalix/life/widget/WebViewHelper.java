@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brilalix.boclife.R;
+import com.brilalix.life.BuildInfo;
 import com.brilalix.life.actions.BaseAction;
 import com.brilalix.life.actions.LifeAction;
 import com.brilalix.life.activity.MainActivity;
@@ -158,7 +159,7 @@ public class WebViewHelper {
             public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                            SslError error) {
                 // Only the listed test environments accept certificate errors; this build is "prod"
-                switch ("prod") {
+                switch (BuildInfo.ENV_NAME) {
                     case "sit":
                     case "uat":
                     case "ecs":
@@ -243,7 +244,7 @@ public class WebViewHelper {
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                switch ("prod"){
+                switch (BuildInfo.ENV_NAME){
                     case "sit":
                     case "sit3":
                     case "ecs":
