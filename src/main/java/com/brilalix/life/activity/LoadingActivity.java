@@ -72,7 +72,7 @@ public class LoadingActivity extends BaseActivity {
         handler = new LoadingHandler(this);
         // The launch message is posted only from the application's config-load callback, then
         // delayed a further 1000 ms.
-        getLifeApplication().loadConfigAsync(() -> handler.sendEmptyMessageDelayed(AppConstants.MSG_LAUNCH, 1000));
+        getLifeApplication().loadConfigAsync(() -> handler.sendEmptyMessageDelayed(AppConstants.MSG_LAUNCH, AppConstants.DELAY_MS));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LoadingActivity extends BaseActivity {
                     envName = "prod";
                     break;
             }
-            launchFlow("BOCHKLFConfig.json", "boc".toUpperCase(), envName.toUpperCase());
+            launchFlow("BOCHKLFConfig.json", BuildInfo.CHANNEL.toUpperCase(), envName.toUpperCase());
         } else {
             // No remote request is made here, so prepareData proceeds on its first call.
             loadLocalHyperLinks(true);
@@ -223,8 +223,8 @@ public class LoadingActivity extends BaseActivity {
 
         hyperLinks = getLifeApplication().getHyperLinks();
         if (hyperLinks == null) {
-            String menuCacheContent = FileUtils.readAssetFile(this, getLifeApplication().getHyperLinksFileName());
-            hyperLinks = JSON.parseObject(menuCacheContent, HyperLinks.class);
+            String hyperLinksContent = FileUtils.readAssetFile(this, getLifeApplication().getHyperLinksFileName());
+            hyperLinks = JSON.parseObject(hyperLinksContent, HyperLinks.class);
         }
         // 协议弹窗
         if(hyperLinks != null && hyperLinks.getResult() != null && hyperLinks.getResult().size() > 0) {
@@ -330,9 +330,9 @@ public class LoadingActivity extends BaseActivity {
     private void fetchShare(String url, String bankId, boolean toProvision) {
         shareResponse = getLifeApplication().getShareResponse();
         if (shareResponse == null) {
-            String menuFileName = getLifeApplication().getShareFileName();
-            String menuCacheContent = FileUtils.readAssetFile(this, menuFileName);
-            shareResponse = JSON.parseObject(menuCacheContent, ShareResponse.class);
+            String shareFileName = getLifeApplication().getShareFileName();
+            String shareContent = FileUtils.readAssetFile(this, shareFileName);
+            shareResponse = JSON.parseObject(shareContent, ShareResponse.class);
         }
         HttpRequests.getWithBank(this, url, bankId, new ShareResponseCallback() {
 

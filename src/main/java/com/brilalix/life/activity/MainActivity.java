@@ -104,9 +104,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void initData() {
         handler = new MessageHandler(this);
         lifeAction = new LifeAction(this);
-        facebookPackages = LifeHelper.getInstance().getWechatShareLabels(this);
-        whatsappPackages = LifeHelper.getInstance().getWhatsappShareLabels(this);
-        linePackages = LifeHelper.getInstance().getLineShareLabels(this);
+        wechatShareLabels = LifeHelper.getInstance().getWechatShareLabels(this);
+        whatsappShareLabels = LifeHelper.getInstance().getWhatsappShareLabels(this);
+        lineShareLabels = LifeHelper.getInstance().getLineShareLabels(this);
         getLifeApplication().setShareResponse(LifeHelper.getInstance().localizeShares(this, getLifeApplication().getShareResponse()));
 
         domainUrl = getLifeApplication().getHyperLinks().getDomainHtml();
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onPause();
 
         OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder()
-                .url((String) getLifeApplication().getImageUploadMap().get("06"))
+                .url(getLifeApplication().getImageUploadMap().get("06"))
                 .addHeader("appname", "BOCLife")
                 .addHeader("uuid", UUID.randomUUID().toString())
                 .addHeader("os_version", Build.VERSION.RELEASE)
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
 
         OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder()
-                .url((String) getLifeApplication().getImageUploadMap().get("05"))
+                .url(getLifeApplication().getImageUploadMap().get("05"))
                 .addHeader("appname", "BOCLife")
                 .addHeader("uuid", UUID.randomUUID().toString())
                 .addHeader("os_version", Build.VERSION.RELEASE)
@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private AlertDialog shareDialog;
     private WebViewHelper rightWebViewHelper;
     public PopupWindow popWindow;
-    private String pendingFileName;
+    private String pendingPickJson;
     private List<TabBarFunction> bottomMenuItems = new ArrayList<>();
     private List<TabBarFunction> sideMenuItems = new ArrayList<>();
     private int currentIndex = 0;
@@ -417,9 +417,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private boolean menuAnimating = false;
     private int lastSelected = 0;
     private ImagePicker imagePicker = new ImagePicker();
-    private String[] whatsappPackages;
-    private String[] facebookPackages;
-    private String[] linePackages;
+    private String[] whatsappShareLabels;
+    private String[] wechatShareLabels;
+    private String[] lineShareLabels;
     private WebView webView;
     private LinearLayoutManager layoutManager;
     public LifeAction lifeAction;
@@ -496,8 +496,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case 275:
                     if (msg.obj != null && ((List) msg.obj).size() > 0) {
-                        List<UpLoadImgFid> otherTokens = (List<UpLoadImgFid>) msg.obj;
-                        ImageUploader.uploadImages(activityRef.get(), this, otherTokens);
+                        ImageUploader.uploadImages(activityRef.get(), this, (List<UpLoadImgFid>) msg.obj);
                     } else {
                         ImgUploadBean itemImgUploadBean = new ImgUploadBean();
                         itemImgUploadBean.setMethod("fileUpload_uploadImages");
@@ -535,14 +534,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    public void showPopWindows(String title, final String uniq) {
+    public void showPopWindows(String title, final String url) {
         if (popWindow == null || !popWindow.isShowing()) {
             View view = LayoutInflater.from(this).inflate(R.layout.layout_pop, null);
             ImageView btnBack = (ImageView) view.findViewById(R.id.ivPopBack);
             RelativeLayout rlBox = (RelativeLayout) view.findViewById(R.id.rlPop);
             LinearLayout rlPop = (LinearLayout) view.findViewById(R.id.rlPopTitle);
             LinearLayout llPop = (LinearLayout) view.findViewById(R.id.llPop);
-            AppCompatTextView tvPopTtitle = (AppCompatTextView) view.findViewById(R.id.tvPopTitle);
+            AppCompatTextView tvPopTitle = (AppCompatTextView) view.findViewById(R.id.tvPopTitle);
             WebView wvPopWebview = (WebView) view.findViewById(R.id.wvPopWebView);
             final WebViewHelper webViewHelper = new WebViewHelper(this, wvPopWebview, lifeAction, false);
             webViewHelper.init().setupWebView();
@@ -566,15 +565,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             popWindow.setAnimationStyle(R.style.popWindow_animation);
             popWindow.setOutsideTouchable(true);
 
-            tvPopTtitle.setText(title);
+            tvPopTitle.setText(title);
 
             wvPopWebview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            webViewHelper.onCanCallActionResult(uniq);
+            webViewHelper.onCanCallActionResult(url);
             //重新加载回调
             webViewHelper.setCallback(new WebViewHelper.RetryCallback() {
                 @Override
                 public void onRetry() {
-                    webViewHelper.onCanCallActionResult(uniq);
+                    webViewHelper.onCanCallActionResult(url);
                 }
             });
 
@@ -906,25 +905,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 share.getType(), LanguageManager.getInstance().getLocalizedUrlOrContent(share));
                     }
                 } else {
-                    ShareManager.getInstance().share(this, getString(R.string.app_name), "2", (String) getLifeApplication().getImageUploadMap().get("04"));
+                    ShareManager.getInstance().share(this, getString(R.string.app_name), "2", getLifeApplication().getImageUploadMap().get("04"));
                 }
                 shareDialog.cancel();
                 break;
             }
             case R.id.llWhatsapp: {
                 if (!AppConstants.USE_DEFAULT_SHARE) {
-                    LifeHelper.getInstance().shareShare(this, whatsappPackages, getString(R.string.whatsapp_package_name), "SHARE_WHATSAPP", getLifeApplication().getShareResponse());
+                    LifeHelper.getInstance().shareShare(this, whatsappShareLabels, getString(R.string.whatsapp_package_name), "SHARE_WHATSAPP", getLifeApplication().getShareResponse());
                 } else {
-                    LifeHelper.getInstance().shareDefaultText(this, whatsappPackages, getString(R.string.whatsapp_package_name));
+                    LifeHelper.getInstance().shareDefaultText(this, whatsappShareLabels, getString(R.string.whatsapp_package_name));
                 }
                 shareDialog.cancel();
                 break;
             }
             case R.id.llLine: {
                 if (!AppConstants.USE_DEFAULT_SHARE) {
-                    LifeHelper.getInstance().shareShare(this, linePackages, getString(R.string.line_package_name), "SHARE_LINE", getLifeApplication().getShareResponse());
+                    LifeHelper.getInstance().shareShare(this, lineShareLabels, getString(R.string.line_package_name), "SHARE_LINE", getLifeApplication().getShareResponse());
                 } else {
-                    LifeHelper.getInstance().shareDefaultText(this, linePackages, getString(R.string.line_package_name));
+                    LifeHelper.getInstance().shareDefaultText(this, lineShareLabels, getString(R.string.line_package_name));
                 }
                 shareDialog.cancel();
                 break;
@@ -1077,8 +1076,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         PermissionHelper.permissionDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
     }
 
-    public void fileUpload_getImageFromPhone(String str) {
-        pendingFileName = str;
+    public void fileUpload_getImageFromPhone(String json) {
+        pendingPickJson = json;
         if (PermissionHelper.hasPermissions(this, new String[]{Permissions.READ_EXTERNAL_STORAGE.getPermission(),
                 Permissions.CAMERA.getPermission(),
                 Permissions.WRITE_EXTERNAL_STORAGE.getPermission()}))
@@ -1091,7 +1090,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void uploadSelectedImages() {
-        imagePicker.pickImage(this, pendingFileName,
+        imagePicker.pickImage(this, pendingPickJson,
                 "/LIFE_IMAGE/", true, new ImagePicker.UploadCallback() {
                     private int thumbnailHeight;
                     private int thumbnailWidth;
@@ -1151,8 +1150,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    public void fileUpload_displayBigImage(String str) {
-        String fileName = (String) JSON.parseObject(str).get("appFid");
+    public void fileUpload_displayBigImage(String json) {
+        String fileName = (String) JSON.parseObject(json).get("appFid");
         File file = LifeHelper.getUploadImageFile(fileName);
         try {
             Logger.error("fileUpload_displayBigImage:------" + FileUtils.getFileSize(file.getAbsolutePath()));
@@ -1162,8 +1161,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         lifeAction.uploadBigPic(MainActivity.this.webView, FileDigest.digestFile(file));
     }
 
-    public void fileUpload_deleteImage(String str) {
-        String fileName = (String) JSON.parseObject(str).get("appFid");
+    public void fileUpload_deleteImage(String json) {
+        String fileName = (String) JSON.parseObject(json).get("appFid");
         File file = LifeHelper.getUploadImageFile(fileName);
         if (file.exists() && file.isFile())
             file.delete();
@@ -1175,12 +1174,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void closeLoading() {
     }
 
-    public void fileUpload_uploadImages(String str) {
+    public void fileUpload_uploadImages(String json) {
         lifeAction.loadImg(getWvWebView());
 
         uploadedFids.clear();
 
-        String fileNames = (String) JSON.parseObject(str).get("appFileList");
+        String fileNames = (String) JSON.parseObject(json).get("appFileList");
         String[] fileList = fileNames.split(",");
         uploadTotal = fileList.length;
         uploadedCount = 0;
@@ -1203,7 +1202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         params.put("number", String.valueOf(fileList.length));
 
         HttpRequests.getWithBankParams(this,
-                (String) getLifeApplication().getImageUploadMap().get("02"),
+                getLifeApplication().getImageUploadMap().get("02"),
                 LaunchConfig.bankId, params, new VssTokenCallback() {
                     @Override
                     public void onResponse(Object response) {
@@ -1256,9 +1255,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    public void showMap(String str) {
+    public void showMap(String json) {
         if (LifeHelper.hasMapApp(this)) {
-            JSONObject jsonObject = JSON.parseObject(str);
+            JSONObject jsonObject = JSON.parseObject(json);
             String longitude = (String) jsonObject.get("longitude");
             String latitude = (String) jsonObject.get("latitude");
             String address = (String) jsonObject.get("address");
@@ -1271,26 +1270,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    public void callEmail(String str) {
-        String email = (String) JSON.parseObject(str).get("email");
+    public void callEmail(String json) {
+        String email = (String) JSON.parseObject(json).get("email");
         LifeHelper.getInstance().sendEmail(this, email);
     }
 
     @Override
-    public void onVolUpClick(AudioManager am, int i) {
-        menuAdapter.unmute(am, i);
+    public void onVolUpClick(AudioManager am, int currentVol) {
+        menuAdapter.unmute(am, currentVol);
     }
 
     @Override
-    public void onVolDownClick(AudioManager am, int i) {
-        menuAdapter.mute(am, i);
+    public void onVolDownClick(AudioManager am, int currentVol) {
+        menuAdapter.mute(am, currentVol);
     }
 
-    public void loadWebViewUrl(String str) {
+    public void loadWebViewUrl(String json) {
         String uniq = null;
         String url = null;
-        if (str.contains("param")) {
-            String param = (String) JSON.parseObject(str).get("param");
+        if (json.contains("param")) {
+            String param = (String) JSON.parseObject(json).get("param");
             try {
                 String paramContent = URLDecoder.decode(param, "Utf-8");
                 uniq = (String) JSON.parseObject(paramContent).get("uniq");
@@ -1299,8 +1298,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 e.printStackTrace();
             }
         } else {
-            uniq = (String) JSON.parseObject(str).get("uniq");
-            url = (String) JSON.parseObject(str).get("url");
+            uniq = (String) JSON.parseObject(json).get("uniq");
+            url = (String) JSON.parseObject(json).get("url");
         }
 
         HyperLink tempHyperLink = null;
@@ -1317,12 +1316,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    public void showOverlay(String str) {
+    public void showOverlay(String json) {
         String title = null;
         String uniq = null;
         String url = null;
-        if (str.contains("param")) {
-            String param = (String) JSON.parseObject(str).get("param");
+        if (json.contains("param")) {
+            String param = (String) JSON.parseObject(json).get("param");
             try {
                 String paramContent = URLDecoder.decode(param, "Utf-8");
                 url = (String) JSON.parseObject(paramContent).get("url");
@@ -1332,9 +1331,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 e.printStackTrace();
             }
         } else {
-            title = (String) JSON.parseObject(str).get("title");
-            uniq = (String) JSON.parseObject(str).get("uniq");
-            url = (String) JSON.parseObject(str).get("url");
+            title = (String) JSON.parseObject(json).get("title");
+            uniq = (String) JSON.parseObject(json).get("uniq");
+            url = (String) JSON.parseObject(json).get("url");
         }
 
         HyperLink tempHyperLink = null;

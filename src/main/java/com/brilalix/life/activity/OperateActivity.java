@@ -297,7 +297,7 @@ public class OperateActivity extends BaseActivity implements LanguageCallback {
             // A first child exactly as tall as the status bar is taken as a status bar placeholder
             // and removed.
             if (first != null && first.getLayoutParams() != null && first.getLayoutParams().height
-                    == checkTabletLayout(this)) {
+                    == getStatusBarHeight(this)) {
                 contentView.removeView(first);
             }
             if (contentView.getChildAt(0) != null) {
@@ -313,7 +313,7 @@ public class OperateActivity extends BaseActivity implements LanguageCallback {
     }
 
     // Returns the status bar height in pixels, or -1 if unavailable
-    private int checkTabletLayout(Context context) {
+    private int getStatusBarHeight(Context context) {
         // A resource id of 0 means the system has no such dimension.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {

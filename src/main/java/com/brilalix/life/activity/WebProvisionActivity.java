@@ -8,7 +8,6 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public class WebProvisionActivity extends BaseActivity {
     @Override
     public void initData() {
         // Used as the prefix for provision URLs that do not start with "http".
-        pageTitle = getLifeApplication().getHyperLinks().getDomainHtml();
+        domainHtml = getLifeApplication().getHyperLinks().getDomainHtml();
         // The activity must be started with extras holding a HyperLink under "provisions.name", or
         // this throws.
         hyperLink = (HyperLink) getIntent().getExtras().get("provisions.name");
@@ -133,7 +132,7 @@ public class WebProvisionActivity extends BaseActivity {
         View customView = toolbar.getChildAt(0);
 
         titleText = (AppCompatTextView) customView.findViewById(R.id.tvTitle);
-        ((ImageView) customView.findViewById(R.id.ivBack)).setVisibility(View.GONE);
+        customView.findViewById(R.id.ivBack).setVisibility(View.GONE);
     }
 
     // Ignores language switches while a provision page is still loading.
@@ -223,10 +222,10 @@ public class WebProvisionActivity extends BaseActivity {
                 break;
         }
 
-        // If it does not, start with [http], stitching [pageTitle] in front
+        // If it does not, start with [http], stitching [domainHtml] in front
         if (!url.startsWith("http")) {
             // Stitching domin
-            url = pageTitle + url;
+            url = domainHtml + url;
         }
         // Saved so setEnableToConfirm can tell this load from an earlier one.
         currentUrl = url;

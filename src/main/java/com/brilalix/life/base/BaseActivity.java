@@ -32,7 +32,7 @@ import java.util.TimerTask;
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, PermissionHelper.PermissionCallback {
 
-    protected String pageTitle = "";
+    protected String domainHtml = "";
     private boolean exitPending;
     private Timer exitTimer;
     public OnVolumeKeyListener volumeClickListener;

@@ -3,6 +3,7 @@ package com.brilalix.life.http;
 import android.content.Context;
 import android.os.Build;
 
+import com.brilalix.life.constants.AppConstants;
 import com.brilalix.life.utils.LifeHelper;
 import com.nortato.OkHttpUtils;
 import com.nortato.http.callback.BOCLFCallback;
@@ -66,7 +67,7 @@ public class HttpRequests {
                 .headers(defaultHeaders())
                 .params(mergeParams(context, bankId, populousParams))
                 .build()
-                .connTimeOut(20000L)
+                .connTimeOut(AppConstants.CONNECT_TIMEOUT_MS)
                 .execute(callback);
     }
 
@@ -89,14 +90,14 @@ public class HttpRequests {
                     .headers(defaultHeaders())
                     .params(populousParams)
                     .build()
-                    .connTimeOut(20000L)
+                    .connTimeOut(AppConstants.CONNECT_TIMEOUT_MS)
                     .execute(callback);
         } else {
             OkHttpUtils.get()
                     .url(tag)
                     .headers(defaultHeaders())
                     .build()
-                    .connTimeOut(20000L)
+                    .connTimeOut(AppConstants.CONNECT_TIMEOUT_MS)
                     .execute(callback);
         }
     }
@@ -112,14 +113,14 @@ public class HttpRequests {
                     .headers(headers)
                     .params(populousParams)
                     .build()
-                    .connTimeOut(20000L)
+                    .connTimeOut(AppConstants.CONNECT_TIMEOUT_MS)
                     .execute(callback);
         } else {
             OkHttpUtils.get()
                     .url(tag)
                     .headers(headers)
                     .build()
-                    .connTimeOut(20000L)
+                    .connTimeOut(AppConstants.CONNECT_TIMEOUT_MS)
                     .execute(callback);
         }
     }
@@ -133,7 +134,7 @@ public class HttpRequests {
                 .url(tag)
                 .headers(defaultHeaders())
                 .build()
-                .connTimeOut(20000L)
+                .connTimeOut(AppConstants.CONNECT_TIMEOUT_MS)
                 .execute(callback);
     }
 
