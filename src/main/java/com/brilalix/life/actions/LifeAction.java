@@ -143,14 +143,14 @@ public class LifeAction extends BaseAction {
     }
 
     /**
-     * Reply for fileUpload_getImageFromPhone: rs is sent as imgBase64 and code as state.
+     * Reply for fileUpload_getImageFromPhone: code is sent as state.
      */
-    public void uploadPic(String imgSize, WebView wv, String rs, String appFid, String code) {
+    public void uploadPic(String imgSize, WebView wv, String imgBase64, String appFid, String code) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("method", "fileUpload_getImageFromPhone");
         map.put("state", code);
         map.put("errorMessage", "");
-        map.put("imgBase64", rs);
+        map.put("imgBase64", imgBase64);
         map.put("appFid", appFid);
         map.put("imgSize", imgSize);
         AppCallbackDispatcher.getInstance().callJs(wv, "fsNativeCallBack", map, callBack);
@@ -165,14 +165,14 @@ public class LifeAction extends BaseAction {
     }
 
     /**
-     * Reply for fileUpload_displayBigImage, always with state "00"; json is sent as imgBase64.
+     * Reply for fileUpload_displayBigImage, always with state "00".
      */
-    public void uploadBigPic(WebView wv, String json) {
+    public void uploadBigPic(WebView wv, String imgBase64) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("method", "fileUpload_displayBigImage");
         map.put("state", "00");
         map.put("errorMessage", "");
-        map.put("imgBase64", json);
+        map.put("imgBase64", imgBase64);
         AppCallbackDispatcher.getInstance().callJs(wv, "fsNativeCallBack", map, callBack);
     }
 

@@ -94,43 +94,43 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return position;
     }
 
-    public CommonViewHolder setText2(int viewId, String text) {
+    public CommonViewHolder setText(int viewId, String text) {
         TextView textView = (TextView) findView(viewId);
         textView.setText(text);
         return this;
     }
 
-    public CommonViewHolder setImageResource2(int viewId, int resId) {
+    public CommonViewHolder setImageResource(int viewId, int resId) {
         ImageView imageView = (ImageView) findView(viewId);
         imageView.setImageResource(resId);
         return this;
     }
 
-    public CommonViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+    public CommonViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView imageView = (ImageView) findView(viewId);
         imageView.setImageBitmap(bitmap);
         return this;
     }
 
-    public CommonViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public CommonViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView imageView = (ImageView) findView(viewId);
         imageView.setImageDrawable(drawable);
         return this;
     }
 
-    public CommonViewHolder setBackgroundColor2(int viewId, int color) {
+    public CommonViewHolder setBackgroundColor(int viewId, int color) {
         View view = findView(viewId);
         view.setBackgroundColor(color);
         return this;
     }
 
-    public CommonViewHolder setBackgroundResource2(int viewId, int resId) {
+    public CommonViewHolder setBackgroundResource(int viewId, int resId) {
         View view = findView(viewId);
         view.setBackgroundResource(resId);
         return this;
     }
 
-    public CommonViewHolder setTextColor2(int viewId, int textColor) {
+    public CommonViewHolder setTextColor(int viewId, int textColor) {
         TextView textView = (TextView) findView(viewId);
         textView.setTextColor(textColor);
         return this;
@@ -149,8 +149,8 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * Before API 11, a zero-length AlphaAnimation with fillAfter holds the alpha instead.
      */
     @SuppressLint("NewApi")
-    public CommonViewHolder setAlpha2(int viewId, float value) {
-        if (Build.VERSION.SDK_INT >= 11) {
+    public CommonViewHolder setAlpha(int viewId, float value) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             findView(viewId).setAlpha(value);
         } else {
             AlphaAnimation alpha = new AlphaAnimation(value, value);
@@ -183,7 +183,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setProgress2(int viewId, int progress) {
+    public CommonViewHolder setProgress(int viewId, int progress) {
         ProgressBar view = (ProgressBar) findView(viewId);
         view.setProgress(progress);
         return this;
@@ -198,13 +198,13 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setMax2(int viewId, int max) {
+    public CommonViewHolder setMax(int viewId, int max) {
         ProgressBar view = (ProgressBar) findView(viewId);
         view.setMax(max);
         return this;
     }
 
-    public CommonViewHolder setRating2(int viewId, float rating) {
+    public CommonViewHolder setRating(int viewId, float rating) {
         RatingBar view = (RatingBar) findView(viewId);
         view.setRating(rating);
         return this;
@@ -218,7 +218,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setTag2(int viewId, Object tag) {
+    public CommonViewHolder setTag(int viewId, Object tag) {
         View view = findView(viewId);
         view.setTag(tag);
         return this;
@@ -232,27 +232,27 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setChecked2(int viewId, boolean checked) {
+    public CommonViewHolder setChecked(int viewId, boolean checked) {
         Checkable view = (Checkable) findView(viewId);
         view.setChecked(checked);
         return this;
     }
 
-    public CommonViewHolder setOnClickListener2(int viewId,
+    public CommonViewHolder setOnClickListener(int viewId,
                                                 View.OnClickListener listener) {
         View view = findView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public CommonViewHolder setOnTouchListener2(int viewId,
+    public CommonViewHolder setOnTouchListener(int viewId,
                                                 View.OnTouchListener listener) {
         View view = findView(viewId);
         view.setOnTouchListener(listener);
         return this;
     }
 
-    public CommonViewHolder setOnLongClickListener2(int viewId,
+    public CommonViewHolder setOnLongClickListener(int viewId,
                                                     View.OnLongClickListener listener) {
         View view = findView(viewId);
         view.setOnLongClickListener(listener);

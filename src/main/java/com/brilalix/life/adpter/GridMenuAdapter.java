@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brilalix.boclife.R;
-import com.brilalix.life.base.BaseActivity;
 import com.brilalix.life.bean.menu.TabBarFunction;
 import com.brilalix.life.utils.DisplayUtils;
 import com.brilalix.life.utils.LanguageManager;
@@ -22,39 +21,39 @@ import java.util.List;
  * A single-row menu. Each cell is given a share of the screen width.
  */
 public class GridMenuAdapter extends TemplateAdapter {
-    private Context context3;
+    private Context context;
     /**
      * With the two-argument constructor this stays 0, so the first item is shown selected.
      */
     private int selectedIndex;
-    private List<TabBarFunction> items2;
+    private List<TabBarFunction> items;
 
     public GridMenuAdapter(Context context, List items) {
         super(context, R.layout.item_grid_menu, items);
-        this.context3 = context;
-        this.items2 = items;
+        this.context = context;
+        this.items = items;
     }
 
     public GridMenuAdapter(Context context, List items,int selectedIndex) {
         super(context, R.layout.item_grid_menu, items);
-        this.context3 = context;
+        this.context = context;
         this.selectedIndex=selectedIndex;
-        this.items2 = items;
+        this.items = items;
     }
 
     @Override
     public void bindHolder(CommonViewHolder holder, int position) {
         super.bindHolder(holder, position);
-        TabBarFunction menuFunction = items2.get(position);
+        TabBarFunction menuFunction = items.get(position);
         LinearLayout llMenu = (LinearLayout) holder.findView(R.id.llMenu);
         ImageView ivIcon = (ImageView) holder.findView(R.id.ivIcon);
         TextView tvText= (TextView) holder.findView(R.id.tvText);
         Bitmap bitmap=null;
         // At least five items take a fifth of the screen each. Fewer split it evenly, e.g. 1080 /
         // 3 = 360. An empty list never binds, so there is no division by zero.
-        int width = DisplayUtils.getScreenWidth((BaseActivity) context3) / 5;
-        if((items2.size()<5)){
-            width=DisplayUtils.getScreenWidth((BaseActivity) context3) / items2.size();
+        int width = DisplayUtils.getScreenWidth(context) / 5;
+        if((items.size()<5)){
+            width=DisplayUtils.getScreenWidth(context) / items.size();
         }
         llMenu.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));
         // The selected item uses getIconUrl and the accent color. The others use getIconUrl_d and
@@ -66,7 +65,7 @@ public class GridMenuAdapter extends TemplateAdapter {
             } else {
                 ivIcon.setImageBitmap(bitmap);
             }
-            tvText.setTextColor(context3.getResources().getColor(R.color.colorAccent));
+            tvText.setTextColor(context.getResources().getColor(R.color.colorAccent));
         }else{
             bitmap = BitmapFactory.decodeFile(menuFunction.getIconUrl_d());
             if (bitmap == null) {
@@ -74,7 +73,7 @@ public class GridMenuAdapter extends TemplateAdapter {
             } else {
                 ivIcon.setImageBitmap(bitmap);
             }
-            tvText.setTextColor(context3.getResources().getColor(R.color.gray));
+            tvText.setTextColor(context.getResources().getColor(R.color.gray));
         }
         tvText.setText(LanguageManager.getInstance().getLocalizedTitle(menuFunction));
         llMenu.setOnClickListener(new View.OnClickListener() {

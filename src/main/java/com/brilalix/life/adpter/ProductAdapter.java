@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class ProductAdapter extends TemplateAdapter {
 
-    private Context context2;
+    private Context context;
     private List<TabBarFunction> functions;
     private boolean autoPlay = true;
     private MyVideoView videoView = null;
@@ -64,7 +64,7 @@ public class ProductAdapter extends TemplateAdapter {
 
     public ProductAdapter(Context context, List functions, boolean enabled) {
         super(context, R.layout.item_product_main, functions);
-        this.context2 = context;
+        this.context = context;
         this.functions = functions;
         this.enabled = enabled;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -85,10 +85,10 @@ public class ProductAdapter extends TemplateAdapter {
         // The card's left margin is used for every gap in the width calculations below.
         int margin = ((ViewGroup.MarginLayoutParams) ((CardView) (holder.findView(R.id.cvItem))).getLayoutParams()).leftMargin;
         int height = 0;
-        if (!((MainActivity) context2).isTablet()) {
+        if (!((MainActivity) context).isTablet()) {
             // Phone: a 16:9 height for one card across. For example, a screen 1080 wide with
             // margin 30 gives (1080 - 60) * 9 / 16 = 573.
-            height = ((DisplayUtils.getScreenWidth((BaseActivity) context2) - margin * 2) * 9) / 16;
+            height = ((DisplayUtils.getScreenWidth(context) - margin * 2) * 9) / 16;
         } else {
             if (enabled) {
                 if (position == 0) {
@@ -97,7 +97,7 @@ public class ProductAdapter extends TemplateAdapter {
             }
             // Tablet: two cards per row with three gaps. For example, a screen 2048 wide with
             // margin 30 gives (2048 - 90) / 2 = 979, and 979 * 9 / 16 = 550.
-            height = (((DisplayUtils.getScreenWidth((BaseActivity) context2) - margin * 3) / 2) * 9) / 16;
+            height = (((DisplayUtils.getScreenWidth(context) - margin * 3) / 2) * 9) / 16;
         }
         tvProName.setText(LanguageManager.getInstance().getLocalizedTitle(menuFunction));
         if (!enabled) {
@@ -145,11 +145,11 @@ public class ProductAdapter extends TemplateAdapter {
      */
     private LinearLayout.LayoutParams layoutParamsFor(int height, int position) {
         return position == 0 ?
-                ((MainActivity) context2).isTablet() ?
+                ((MainActivity) context).isTablet() ?
                         enabled ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height) :
-                                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context2, 48) + height) :
-                        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context2, 48) + height) :
-                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context2, 48) + height);
+                                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 48) + height) :
+                        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 48) + height) :
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 48) + height);
     }
 
     public boolean isAutoPlay() {
@@ -219,7 +219,7 @@ public class ProductAdapter extends TemplateAdapter {
         holder.findView(R.id.rlVideo).setVisibility(View.VISIBLE);
         videoView.setVisibility(View.VISIBLE);
         StringBuilder videoUrl = new StringBuilder();
-        videoUrl.append("android.resource://").append(context2.getPackageName()).append("/").append(R.raw.video);
+        videoUrl.append("android.resource://").append(context.getPackageName()).append("/").append(R.raw.video);
         videoView.setVideoURI(Uri.parse(videoUrl.toString()));
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -330,7 +330,7 @@ public class ProductAdapter extends TemplateAdapter {
             try {
                 while (isRunning()) {
 
-                    ((BaseActivity) context2).runOnUiThread(new Runnable() {
+                    ((BaseActivity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (!seeking) {

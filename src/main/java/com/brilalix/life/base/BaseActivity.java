@@ -245,20 +245,20 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         startActivity(intent);
     }
 
-    public void callMeForBack(Class<? extends BaseActivity> targetActivityClass, int resultCode) {
-        callMeForBack(targetActivityClass, null, resultCode);
+    public void callMeForBack(Class<? extends BaseActivity> targetActivityClass, int requestCode) {
+        callMeForBack(targetActivityClass, null, requestCode);
     }
 
     /**
      * GoActivity : with intent
      */
-    public void callMeForBack(Class<? extends BaseActivity> targetActivityClass, Bundle extra, int resultCode) {
+    public void callMeForBack(Class<? extends BaseActivity> targetActivityClass, Bundle extra, int requestCode) {
         Intent intent = new Intent(this, targetActivityClass);
         if (extra != null)
             intent.putExtras(extra);
-        // resultCode is used as the request code. Only values >= 0 reach onActivityResult, and
-        // this activity type rejects codes above 16 bits.
-        startActivityForResult(intent, resultCode);
+        // Only request codes >= 0 reach onActivityResult, and this activity type rejects codes
+        // above 16 bits.
+        startActivityForResult(intent, requestCode);
     }
 
     public OnVolumeKeyListener getOnVolumeClickListener() {

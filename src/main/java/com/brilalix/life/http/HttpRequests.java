@@ -46,12 +46,12 @@ public class HttpRequests {
     /**
      * Create merged parameter map with common params and additional params
      */
-    private static Map<String, String> mergeParams(Context context, String bankId, Map<String, String> populousParams) {
+    private static Map<String, String> mergeParams(Context context, String bankId, Map<String, String> extraParams) {
         // Caller params are added after the common ones, so a same-named key such as "lang"
         // replaces the default.
         Map<String, String> params = commonParams(context, bankId);
-        if (populousParams != null && !populousParams.isEmpty()) {
-            params.putAll(populousParams);
+        if (extraParams != null && !extraParams.isEmpty()) {
+            params.putAll(extraParams);
         }
         return params;
     }
@@ -60,12 +60,12 @@ public class HttpRequests {
      * Build HTTP GET request with bank parameters.
      */
     @SuppressWarnings("unchecked")
-    public static <T> void getWithBankParams(Context context, String tag, String bankId, Map<String, String> populousParams, Callback<T> callback) {
-        // tag is used as the request URL; the connection timeout is 20000 ms, i.e. 20 seconds.
+    public static <T> void getWithBankParams(Context context, String url, String bankId, Map<String, String> extraParams, Callback<T> callback) {
+        // The connection timeout is 20000 ms, i.e. 20 seconds.
         OkHttpUtils.get()
-                .url(tag)
+                .url(url)
                 .headers(defaultHeaders())
-                .params(mergeParams(context, bankId, populousParams))
+                .params(mergeParams(context, bankId, extraParams))
                 .build()
                 .connTimeOut(AppConstants.CONNECT_TIMEOUT_MS)
                 .execute(callback);
@@ -74,27 +74,27 @@ public class HttpRequests {
     /**
      * Build HTTP GET request with bank parameters (simplified version).
      */
-    public static <T> void getWithBank(Context context, String tag, String bankId, Callback<T> callback) {
-        getWithBankParams(context, tag, bankId, null, callback);
+    public static <T> void getWithBank(Context context, String url, String bankId, Callback<T> callback) {
+        getWithBankParams(context, url, bankId, null, callback);
     }
 
     /**
-     * Build HTTP GET request with populousParams only.
+     * Build HTTP GET request with extraParams only.
      */
     @SuppressWarnings("unchecked")
-    public static <T> void getWithParams(String tag, Map<String, String> populousParams, Callback<T> callback) {
+    public static <T> void getWithParams(String url, Map<String, String> extraParams, Callback<T> callback) {
         // A null map sends no query params; an empty map is still passed to params().
-        if (populousParams != null) {
+        if (extraParams != null) {
             OkHttpUtils.get()
-                    .url(tag)
+                    .url(url)
                     .headers(defaultHeaders())
-                    .params(populousParams)
+                    .params(extraParams)
                     .build()
                     .connTimeOut(AppConstants.CONNECT_TIMEOUT_MS)
                     .execute(callback);
         } else {
             OkHttpUtils.get()
-                    .url(tag)
+                    .url(url)
                     .headers(defaultHeaders())
                     .build()
                     .connTimeOut(AppConstants.CONNECT_TIMEOUT_MS)
@@ -104,20 +104,20 @@ public class HttpRequests {
 
 
     @SuppressWarnings("unchecked")
-    public static <T> void getWithParamsAndHeaders(String tag, Map<String, String> populousParams, Map<String, String> headers,
+    public static <T> void getWithParamsAndHeaders(String url, Map<String, String> extraParams, Map<String, String> headers,
                                                    Callback<T> callback) {
         // The caller's headers replace defaultHeaders(), so "appname" is sent only if included.
-        if (populousParams != null) {
+        if (extraParams != null) {
             OkHttpUtils.get()
-                    .url(tag)
+                    .url(url)
                     .headers(headers)
-                    .params(populousParams)
+                    .params(extraParams)
                     .build()
                     .connTimeOut(AppConstants.CONNECT_TIMEOUT_MS)
                     .execute(callback);
         } else {
             OkHttpUtils.get()
-                    .url(tag)
+                    .url(url)
                     .headers(headers)
                     .build()
                     .connTimeOut(AppConstants.CONNECT_TIMEOUT_MS)
@@ -129,9 +129,9 @@ public class HttpRequests {
      * Build HTTP GET request without common parameters (for special cases).
      */
     @SuppressWarnings("unchecked")
-    public static <T> void getPlain(String tag, Callback<T> callback) {
+    public static <T> void getPlain(String url, Callback<T> callback) {
         OkHttpUtils.get()
-                .url(tag)
+                .url(url)
                 .headers(defaultHeaders())
                 .build()
                 .connTimeOut(AppConstants.CONNECT_TIMEOUT_MS)
@@ -143,7 +143,7 @@ public class HttpRequests {
     /**
      * No params or headers are passed here, not even defaultHeaders() or the bank params.
      */
-    public static void getWithContext(Context context, String tag, BOCLFCallback<String> callBack) {
-        OkHttpUtils.get(context, tag, null, null, callBack);
+    public static void getWithContext(Context context, String url, BOCLFCallback<String> callBack) {
+        OkHttpUtils.get(context, url, null, null, callBack);
     }
 }

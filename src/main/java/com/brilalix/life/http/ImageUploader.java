@@ -66,8 +66,8 @@ public class ImageUploader {
     private static void uploadFile(final MainActivity activity, final Handler handler, final UpLoadImgFid fid, File imgFile) {
         final String fileName = imgFile.getName();
         String imageFormat = FileDigest.getImageFormat(imgFile);
-        // The upload URL is read from the URL config under key "01" and must be a String.
-        String uploadImageUrl = (String) activity.getLifeApplication().getImageUploadMap().get("01");
+        // The upload URL is read from the URL config under key "01".
+        String uploadImageUrl = activity.getLifeApplication().getImageUploadMap().get("01");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("Token", fid.getVssToken());
         // endsWith is case-sensitive: only names ending in lowercase "png" are sent as image/png,
@@ -90,10 +90,10 @@ public class ImageUploader {
             CertPinType certPinType = NortaTo.getInstance().getCertPinType();
             CertPinType trustAllCerts = CertPinType.TrustAllCerts;
             // https 且未设为信任全部证书时，先下载证书再上传；其余直接上传
-            String inst = certPinType != null ? certPinType.getValue() : null;
+            String pinTypeValue = certPinType != null ? certPinType.getValue() : null;
             // For https URLs, certificates are downloaded first unless the pin type is
             // TrustAllCerts; a null pin type counts as not trust-all.
-            if (!trustAllCerts.getValue().equals(inst) && !BOCLFUtils.isUrlStartsWithHTTP(uploadImageUrl)) {
+            if (!trustAllCerts.getValue().equals(pinTypeValue) && !BOCLFUtils.isUrlStartsWithHTTP(uploadImageUrl)) {
                 CertManager.setAppContext(activity);
                 // The upload starts only in onSuccess; every failure reports a certificate error
                 // to the web view and sends no handler message.

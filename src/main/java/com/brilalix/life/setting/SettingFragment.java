@@ -49,7 +49,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * Stays empty in the code shown, so item clicks use the localized URL or content as returned.
+     * Always empty, so item clicks use the localized URL or content as returned.
      */
     private String urlPrefix = "";//额外的请求地址前缀
 

@@ -27,7 +27,6 @@ public abstract class LifeMenuCallback extends Callback {
 	 */
 	public LifeMenu parseLifeMenu(Response response) throws IOException {
 		String jsonResult = response.body().string();
-		LifeMenu lifeMenuResult = JSON.parseObject( jsonResult, LifeMenu.class );
-		return lifeMenuResult;
+		return JSON.parseObject( jsonResult, LifeMenu.class );
 	}
 }

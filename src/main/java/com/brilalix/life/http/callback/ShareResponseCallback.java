@@ -27,7 +27,6 @@ public abstract class ShareResponseCallback extends Callback {
 	 */
 	public ShareResponse parseShareResponse(Response response) throws IOException {
 		String jsonResult = response.body().string();
-		ShareResponse shareResult = JSON.parseObject( jsonResult, ShareResponse.class );
-		return shareResult;
+		return JSON.parseObject( jsonResult, ShareResponse.class );
 	}
 }
