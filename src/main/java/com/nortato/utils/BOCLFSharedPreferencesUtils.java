@@ -107,8 +107,8 @@ public class BOCLFSharedPreferencesUtils {
         // An absent key returns null, and a decode or class error also yields null. The cast to T
         // is unchecked, so a wrong clazz fails only at the caller.
         if (preferences.contains(key)) {
-            String obj = preferences.getString(key, "");
-            byte[] objectBytes = Base64.decode(obj, Base64.DEFAULT);
+            String encoded = preferences.getString(key, "");
+            byte[] objectBytes = Base64.decode(encoded, Base64.DEFAULT);
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(objectBytes);
             ObjectInputStream inputStream = null;
             try {

@@ -1111,7 +1111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             Logger.debug("UploadPic: onFinish(99)");
                             lifeAction.uploadPic("", MainActivity.this.webView, "", "", "99");
                         } else {
-                            String md5;
+                            String imgBase64;
                             try {
                                 Logger.error("startImgUpload.onFinish:-------" + FileUtils.getFileSize(file.getAbsolutePath()));
                             } catch (Exception e) {
@@ -1128,16 +1128,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                                         R.mipmap.icon_error);
 
-                                md5 = FileDigest.digest(null, bitmap);
+                                imgBase64 = FileDigest.digest(null, bitmap);
                             } else {
                                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                                 Bitmap extractThumbnail = ThumbnailUtils.extractThumbnail(bitmap,
                                         thumbnailWidth, thumbnailHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
-                                md5 = FileDigest.digest(file.getAbsolutePath(), extractThumbnail);
+                                imgBase64 = FileDigest.digest(file.getAbsolutePath(), extractThumbnail);
                             }
                             Logger.debug("UploadPic: onFinish(00)");
-                            lifeAction.uploadPic(appFid, MainActivity.this.webView, md5, key, "00");
+                            lifeAction.uploadPic(appFid, MainActivity.this.webView, imgBase64, key, "00");
                         }
                     }
 

@@ -9,8 +9,8 @@ public final class R
 {
 
     /**
-     * Fields are listed by name, not by value. The same values reappear as literals in styleable's arrays,
-     * so the two must be kept in step by hand.
+     * Fields are listed by name, not by value. The same values reappear as literals in styleable's
+     * arrays, so the two must be kept in step by hand.
      */
     public static final class attr
     {
